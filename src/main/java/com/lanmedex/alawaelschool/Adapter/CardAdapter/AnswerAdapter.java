@@ -1,0 +1,124 @@
+package com.lanmedex.alawaelschool.Adapter.CardAdapter;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+
+import com.lanmedex.alawaelschool.Class.An;
+import com.lanmedex.alawaelschool.R;
+
+import java.util.List;
+
+/**
+ * Lists the answers to a question, one radio button each, and lets only one be checked across the
+ * whole list.
+ */
+public class AnswerAdapter extends RecyclerView.Adapter<AnswerViewHolder> {
+
+    /**
+     * Id of the last answer the user clicked. It is static, so it is shared by every instance of
+     * this adapter.
+     */
+    public static String aID;
+    final Context context;
+    /**
+     * These are static, so the single-choice state carries over between adapter instances until
+     * the next click replaces it.
+     */
+    private static RadioButton lastChecked = null;
+    private static int lastCheckedPos = 0;
+    final List<An> anList;
+    Typeface mTypeFace;
+    boolean isVisible;
+
+    public AnswerAdapter(Context context, List<An> anList, boolean isVisible) {
+        this.context = context;
+        this.anList = anList;
+        this.isVisible = isVisible;
+    }
+
+    @Override
+    public AnswerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+
+        View itemView = LayoutInflater
+                .from(viewGroup.getContext())
+                .inflate(R.layout.answer, viewGroup, false);
+
+        return new AnswerViewHolder(itemView);
+
+    }
+
+    @Override
+    public void onBindViewHolder(final AnswerViewHolder holder, final int position) {
+        // The font is loaded from assets again on every bind.
+        mTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/flat.ttf");
+
+        holder.textViewAnswer.setText(anList.get(position).getContent());
+        holder.textViewAnswer.setTypeface(mTypeFace);
+        holder.textViewAnswer.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                // Tapping the text checks the button but does not run the button's click listener,
+                // so neither aID nor the model is updated.
+                holder.rba.setChecked(true);
+            }
+        });
+
+
+        // The position is stored in the tag so the listener can find which row was clicked after
+        // the view is recycled.
+        holder.rba.setTag(position);
+        // This lets a first answer that is already checked be cleared when another answer is
+        // chosen.
+        if (position == 0 && anList.get(0).getChecked() && holder.rba.isChecked()) {
+            lastChecked = holder.rba;
+            lastCheckedPos = 0;
+        }
+        // The check state is taken from the model each time, because a recycled view may still
+        // show another row's state.
+        holder.rba.setChecked(anList.get(position).getChecked());
+
+        // If isVisible is false, the buttons are shown but cannot be changed.
+        if (isVisible)
+            holder.rba.setEnabled(true);
+        else
+            holder.rba.setEnabled(false);
+
+        holder.rba
+                .setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+
+                        aID = anList.get(position).getID();
+                        RadioButton cb = (RadioButton) v;
+                        int clickedPos = (int) cb.getTag();
+
+                        // When a new button is checked, the one checked before it is cleared, both
+                        // in its view and in the model, so at most one answer stays checked.
+                        if (cb.isChecked()) {
+                            if (lastChecked != null) {
+                                lastChecked.setChecked(false);
+                                anList.get(lastCheckedPos).setChecked(false);
+                            }
+
+                            lastChecked = cb;
+                            lastCheckedPos = clickedPos;
+                        } else
+                            lastChecked = null;
+
+                        anList.get(clickedPos).setChecked(
+                                cb.isChecked());
+                    }
+                });
+    }
+
+    @Override
+    public int getItemCount() {
+        return anList.size();
+    }
+}

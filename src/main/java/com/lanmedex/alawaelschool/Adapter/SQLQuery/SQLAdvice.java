@@ -1,0 +1,45 @@
+package com.lanmedex.alawaelschool.Adapter.SQLQuery;
+
+/**
+ * Builds SQL strings for the "advice" table. RID is kept as text alongside the local integer ID.
+ */
+public class SQLAdvice {
+
+    private static final String KEY_ID = "ID";
+    private static final String KEY_DATE = "Date";
+    private static final String KEY_TITLE = "Title";
+    private static final String KEY_CONTENT = "Content";
+    private static final String KEY_IMG = "IMG";
+    private static final String KEY_RID = "RID";
+    private static final String KEY_Table_Name = "advice";
+
+    /**
+     * The column list order (RID, Title, Date, Content, IMG) must match the VALUES order. It
+     * differs from the CREATE order, which puts Content before Date.
+     */
+    public static String onTableInsert(String rid,String title,String date,String content,String img) {
+        return "INSERT INTO " + KEY_Table_Name
+                + " (" + KEY_RID + "," + KEY_TITLE + "," + KEY_DATE + "," + KEY_CONTENT + "," + KEY_IMG +")"
+                +" VALUES ('" + SQLText.escape(rid) + "','" + SQLText.escape(title) + "','" + SQLText.escape(date) + "','" + SQLText.escape(content) + "','" + SQLText.escape(img) + "');";
+    }
+    public static String onTableCreate() {
+        return "CREATE TABLE IF NOT EXISTS " + KEY_Table_Name + " ( "
+                + KEY_ID + " INTEGER PRIMARY KEY, "
+                + KEY_RID + " TEXT, "
+                + KEY_TITLE + " TEXT, "
+                + KEY_CONTENT + " TEXT, "
+                + KEY_DATE + " TEXT, "
+                + KEY_IMG + " TEXT)";
+    }
+
+    /**
+     * Empties the table without dropping it, so the schema from onTableCreate stays in place.
+     */
+    public static String onTableDelete() {
+        return "DELETE FROM "+ KEY_Table_Name +" ;";
+    }
+    public static String onTableSelect() {
+        return "SELECT * FROM "+ KEY_Table_Name +" ;";
+    }
+
+}
