@@ -24,6 +24,7 @@ import com.lanmedex.alawaelschool.Adapter.AppController;
 import com.lanmedex.alawaelschool.Adapter.CardAdapter.AnswerAdapter;
 import com.lanmedex.alawaelschool.Adapter.CardAdapter.DividerItemDecoration;
 import com.lanmedex.alawaelschool.Adapter.ConnectionDetector;
+import com.lanmedex.alawaelschool.Adapter.RequestURL;
 import com.lanmedex.alawaelschool.Adapter.Cookies.SessionManagement;
 import com.lanmedex.alawaelschool.Adapter.SQLQuery.SQLAnswer;
 import com.lanmedex.alawaelschool.Class.An;
@@ -68,7 +69,7 @@ public class AnswerActivity extends AppCompatActivity {
     private void addAnswers() {
         showDialog();
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://api.school-site.example/API/Voting.php", new Response.Listener<String>() {
+                RequestURL.VOTING, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 hideDialog();
@@ -117,7 +118,7 @@ public class AnswerActivity extends AppCompatActivity {
     private void addAnswerQuestion(final String quesID) {
         showDialog();
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://api.school-site.example/API/Voting.php", new Response.Listener<String>() {
+                RequestURL.VOTING, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 hideDialog();
@@ -256,7 +257,7 @@ public class AnswerActivity extends AppCompatActivity {
         // Showing progress dialog
         showDialog();
         // Asking the server whether this question was already answered
-        StringRequest jsonReq = new StringRequest(Request.Method.POST, "http://api.school-site.example/API/Voting.php", new Response.Listener<String>() {
+        StringRequest jsonReq = new StringRequest(Request.Method.POST, RequestURL.VOTING, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -25,6 +25,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lanmedex.alawaelschool.Adapter.AppController;
 import com.lanmedex.alawaelschool.Adapter.ConnectionDetector;
+import com.lanmedex.alawaelschool.Adapter.RequestURL;
 import com.lanmedex.alawaelschool.Adapter.Cookies.SessionManagement;
 import com.lanmedex.alawaelschool.R;
 
@@ -115,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
         pDialog.setMessage(getString(R.string.logging_in));
         showDialog();
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "https://api.campus-portal.example/API/Login.php", new Response.Listener<String>() {
+                RequestURL.LOG_IN, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -35,6 +35,7 @@ import com.lanmedex.alawaelschool.Adapter.CardAdapter.CardViewTouchListener;
 import com.lanmedex.alawaelschool.Adapter.CardAdapter.ClickListener;
 import com.lanmedex.alawaelschool.Adapter.CardAdapter.DividerItemDecoration;
 import com.lanmedex.alawaelschool.Adapter.ConnectionDetector;
+import com.lanmedex.alawaelschool.Adapter.RequestURL;
 import com.lanmedex.alawaelschool.Adapter.Cookies.SessionManagement;
 import com.lanmedex.alawaelschool.Adapter.SQLQuery.SQLAdvice;
 import com.lanmedex.alawaelschool.Class.NE;
@@ -156,7 +157,7 @@ public class AdviceFragment extends Fragment {
         }
         //request and response
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://service.example/API/GetRequest.php", new Response.Listener<String>() {
+                RequestURL.GET_REQ, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 hideDialog();
@@ -228,7 +229,7 @@ public class AdviceFragment extends Fragment {
             public void onClick(View view, int position) {
                 NE item = NEArrayList.get(position);
                 Intent intent = new Intent(getContext(), ContentImageActivity.class);
-                intent.putExtra("img_url", "http://service.example/Uploads/Advice/" + item.getImg());
+                intent.putExtra("img_url", RequestURL.PHOTO_IMG_ADVICE + item.getImg());
                 intent.putExtra("img_name", item.getImg());
                 intent.putExtra("news", item.getContent());
                 intent.putExtra("date", item.getDate());

@@ -31,6 +31,7 @@ import com.lanmedex.alawaelschool.Adapter.AppController;
 import com.lanmedex.alawaelschool.Adapter.CardAdapter.CardAdapter;
 import com.lanmedex.alawaelschool.Adapter.CardAdapter.DividerItemDecoration;
 import com.lanmedex.alawaelschool.Adapter.ConnectionDetector;
+import com.lanmedex.alawaelschool.Adapter.RequestURL;
 import com.lanmedex.alawaelschool.Adapter.Cookies.SessionManagement;
 import com.lanmedex.alawaelschool.Adapter.SQLQuery.SQLMassage;
 import com.lanmedex.alawaelschool.Class.ALBTEMV;
@@ -138,7 +139,7 @@ public class MassageFragment extends Fragment {
             showDialog();
         }
 
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://portal.example/API/GetRequest.php",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, RequestURL.GET_REQ,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

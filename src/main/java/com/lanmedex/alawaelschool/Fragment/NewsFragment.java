@@ -37,6 +37,7 @@ import com.lanmedex.alawaelschool.Adapter.CardAdapter.CardViewTouchListener;
 import com.lanmedex.alawaelschool.Adapter.CardAdapter.ClickListener;
 import com.lanmedex.alawaelschool.Adapter.CardAdapter.DividerItemDecoration;
 import com.lanmedex.alawaelschool.Adapter.ConnectionDetector;
+import com.lanmedex.alawaelschool.Adapter.RequestURL;
 import com.lanmedex.alawaelschool.Adapter.Cookies.SessionManagement;
 import com.lanmedex.alawaelschool.Adapter.SQLQuery.SQLNews;
 import com.lanmedex.alawaelschool.Class.NE;
@@ -147,7 +148,7 @@ public class NewsFragment extends Fragment {
             showDialog();
         }
 
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://portal.example/API/GetRequest.php",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, RequestURL.GET_REQ,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -252,7 +253,7 @@ public class NewsFragment extends Fragment {
                 NE n = newsList.get(position);
                 if (!n.getImg().equals("null")) {
                     Intent intent = new Intent(getContext(), ContentImageActivity.class);
-                    intent.putExtra("img_url", "http://portal.example/Uploads/News/" + n.getImg());
+                    intent.putExtra("img_url", RequestURL.PHOTO_IMG_NEWS + n.getImg());
                     intent.putExtra("img_name", n.getImg());
                     intent.putExtra("news", n.getContent());
                     intent.putExtra("date", n.getDate());

@@ -31,6 +31,7 @@ import com.lanmedex.alawaelschool.Adapter.AppController;
 import com.lanmedex.alawaelschool.Adapter.CardAdapter.CardAdapter;
 import com.lanmedex.alawaelschool.Adapter.CardAdapter.DividerItemDecoration;
 import com.lanmedex.alawaelschool.Adapter.ConnectionDetector;
+import com.lanmedex.alawaelschool.Adapter.RequestURL;
 import com.lanmedex.alawaelschool.Adapter.Cookies.SessionManagement;
 import com.lanmedex.alawaelschool.Adapter.SQLQuery.SQLNote;
 import com.lanmedex.alawaelschool.Class.ALBTEMV;
@@ -120,7 +121,7 @@ public class NoteFragment extends Fragment {
         } else {
             showDialog();
         }
-        StringRequest strReq = new StringRequest(Request.Method.POST, "http://portal.example/API/GetRequest.php", new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, RequestURL.GET_REQ, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 hideDialog();

@@ -35,6 +35,7 @@ import com.lanmedex.alawaelschool.Adapter.CardAdapter.CardViewTouchListener;
 import com.lanmedex.alawaelschool.Adapter.CardAdapter.ClickListener;
 import com.lanmedex.alawaelschool.Adapter.CardAdapter.DividerItemDecoration;
 import com.lanmedex.alawaelschool.Adapter.ConnectionDetector;
+import com.lanmedex.alawaelschool.Adapter.RequestURL;
 import com.lanmedex.alawaelschool.Adapter.Cookies.SessionManagement;
 import com.lanmedex.alawaelschool.Adapter.SQLQuery.SQLAnswer;
 import com.lanmedex.alawaelschool.Adapter.SQLQuery.SQLQuestion;
@@ -180,7 +181,7 @@ public class VotingFragment extends Fragment {
         } else {
             showDialog();
         }
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://voting.example/API/GetRequest.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, RequestURL.GET_REQ,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -253,7 +254,7 @@ public class VotingFragment extends Fragment {
         } else {
             showDialog();
         }
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://voting.example/API/GetRequest.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, RequestURL.GET_REQ,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

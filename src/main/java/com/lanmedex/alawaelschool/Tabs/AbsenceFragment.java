@@ -31,6 +31,7 @@ import com.lanmedex.alawaelschool.Adapter.AppController;
 import com.lanmedex.alawaelschool.Adapter.CardAdapter.CardAdapter;
 import com.lanmedex.alawaelschool.Adapter.CardAdapter.DividerItemDecoration;
 import com.lanmedex.alawaelschool.Adapter.ConnectionDetector;
+import com.lanmedex.alawaelschool.Adapter.RequestURL;
 import com.lanmedex.alawaelschool.Adapter.Cookies.SessionManagement;
 import com.lanmedex.alawaelschool.Adapter.SQLQuery.SQLAbsence;
 import com.lanmedex.alawaelschool.Class.ALBTEMV;
@@ -141,7 +142,7 @@ public class AbsenceFragment extends Fragment {
             showDialog();
         }
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://followapp.school.example/API/GetRequest.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, RequestURL.GET_REQ,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -34,6 +34,7 @@ import com.lanmedex.alawaelschool.Adapter.CardAdapter.CardAdapter;
 import com.lanmedex.alawaelschool.Adapter.CardAdapter.CardViewTouchListener;
 import com.lanmedex.alawaelschool.Adapter.CardAdapter.ClickListener;
 import com.lanmedex.alawaelschool.Adapter.ConnectionDetector;
+import com.lanmedex.alawaelschool.Adapter.RequestURL;
 import com.lanmedex.alawaelschool.Adapter.Cookies.SessionManagement;
 import com.lanmedex.alawaelschool.Adapter.SQLQuery.SQLExam;
 import com.lanmedex.alawaelschool.Adapter.SQLQuery.SQLMark;
@@ -137,7 +138,7 @@ public class ExamFragment extends Fragment {
             @Override
             public void run() {
                 super.run();
-                StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://followapp.host.example/API/Seen.php",
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, RequestURL.SEEN,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -166,7 +167,7 @@ public class ExamFragment extends Fragment {
     //Check for newer values from API
     private void getDataFromInternet() {
         /*Send Request and get data*/
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://followapp.host.example/API/GetRequest.php"
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, RequestURL.GET_REQ
                 , new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -225,7 +226,7 @@ public class ExamFragment extends Fragment {
 
     private void getMarks() {
         /*Send Request and get data*/
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://followapp.host.example/API/GetRequest.php"
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, RequestURL.GET_REQ
                 , new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

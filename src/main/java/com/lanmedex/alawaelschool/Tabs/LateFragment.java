@@ -30,6 +30,7 @@ import com.lanmedex.alawaelschool.Adapter.AppController;
 import com.lanmedex.alawaelschool.Adapter.CardAdapter.CardAdapter;
 import com.lanmedex.alawaelschool.Adapter.CardAdapter.DividerItemDecoration;
 import com.lanmedex.alawaelschool.Adapter.ConnectionDetector;
+import com.lanmedex.alawaelschool.Adapter.RequestURL;
 import com.lanmedex.alawaelschool.Adapter.Cookies.SessionManagement;
 import com.lanmedex.alawaelschool.Adapter.SQLQuery.SQLLate;
 import com.lanmedex.alawaelschool.Class.ALBTEMV;
@@ -117,7 +118,7 @@ public class LateFragment extends Fragment {
     //Check for newer values from API
     private void getDataFromInternet() {
         /*Send Request and get data*/
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://followapp.host.example/API/GetRequest.php"
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, RequestURL.GET_REQ
                 , new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -31,6 +31,7 @@ import com.lanmedex.alawaelschool.Adapter.AppController;
 import com.lanmedex.alawaelschool.Adapter.CardAdapter.CardAdapter;
 import com.lanmedex.alawaelschool.Adapter.CardAdapter.DividerItemDecoration;
 import com.lanmedex.alawaelschool.Adapter.ConnectionDetector;
+import com.lanmedex.alawaelschool.Adapter.RequestURL;
 import com.lanmedex.alawaelschool.Adapter.Cookies.SessionManagement;
 import com.lanmedex.alawaelschool.Adapter.SQLQuery.SQLQuiz;
 import com.lanmedex.alawaelschool.Class.ALBTEMV;
@@ -129,7 +130,7 @@ public class QuizFragment extends Fragment {
         } else {
             showDialog();
         }
-        final StringRequest strReq = new StringRequest(Request.Method.POST, "http://school.example/API/GetRequest.php", new Response.Listener<String>() {
+        final StringRequest strReq = new StringRequest(Request.Method.POST, RequestURL.GET_REQ, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 hideDialog();
