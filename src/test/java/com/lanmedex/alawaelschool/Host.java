@@ -4,13 +4,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lanmedex.alawaelschool.Adapter.Cookies.SessionManagement;
 
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import schoolapi.SchoolApi;
 
@@ -26,6 +37,38 @@ public final class Host {
         } catch (Exception e) {
             throw new IllegalStateException("the stand-in API did not start", e);
         }
+    }
+
+    /** Signs a stand-in parent in the way the login screen stores it. */
+    public static void login(String name, String guid) {
+        new SessionManagement(RuntimeEnvironment.getApplication()).createLoginSession(name, guid, "1");
+    }
+
+    public static final String SAMI = "9f1c2a40-parent-sami";
+    public static final String LINA = "4b7e9d10-parent-lina";
+
+    /** Takes the device off (false) or back on (true) the network. */
+    public static void online(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** A tap on a list's row, as a finger gives it. */
+    public static void tap(RecyclerView list, int position) {
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of a row's view. */
+    public static String text(RecyclerView list, int position, int viewId) {
+        return ((TextView) list.getLayoutManager().findViewByPosition(position).findViewById(viewId)).getText().toString();
     }
 
     /** Lets the main looper run (Volley answers, AsyncTasks) until done, at most 15 s. */
