@@ -87,6 +87,11 @@ public class SchoolApi {
         return votes.getOrDefault(answerId, 0);
     }
 
+    /** The records of a kind (IntentID) that a parent was reported to have seen. */
+    public static Set<String> seenBy(String guid, String intentId) {
+        return seen.getOrDefault(guid + " " + intentId, Set.of());
+    }
+
     private static JSONObject login(Map<String, String> form) throws JSONException {
         for (int i = 0; i < parents.length(); i++) {
             JSONObject p = parents.getJSONObject(i);
