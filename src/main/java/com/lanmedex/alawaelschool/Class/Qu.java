@@ -1,35 +1,7 @@
 package com.lanmedex.alawaelschool.Class;
 
-public class Qu {
-    private String ID;
-    private String Title;
-    private String Date;
-
-
-    public Qu() {
-    }
-
-    public String getID() {
-        return ID;
-    }
-
-    public void setID(String ID) {
-        this.ID = ID;
-    }
-
-    public String getTitle() {
-        return Title;
-    }
-
-    public void setTitle(String title) {
-        Title = title;
-    }
-
-    public String getDate() {
-        return Date;
-    }
-
-    public void setDate(String date) {
-        Date = date;
-    }
+/**
+ * A poll question: its ID, its text as the title, and its date.
+ */
+public class Qu extends ALBTEMV {
 }
