@@ -255,7 +255,8 @@ public class AdviceFragment extends Fragment {
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... voids) {
-                    openSQL();
+                    // a handle of its own: the UI thread closes the fragment's handle while this runs
+                    SQLiteDatabase database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
                     JSONObject jsonObject;
                     for (int i = 0; i < dataArray.length(); i++) {
                         try {
@@ -272,7 +273,7 @@ public class AdviceFragment extends Fragment {
                         }
                     }
 
-                    closeSQL();
+                    database.close();
                     return null;
                 }
             }.execute();

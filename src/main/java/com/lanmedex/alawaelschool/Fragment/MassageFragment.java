@@ -244,7 +244,8 @@ public class MassageFragment extends Fragment {
                 @Override
                 protected Void doInBackground(Void... params) {
                     String _Title, _Date;
-                    openSQL();
+                    // a handle of its own: the UI thread closes the fragment's handle while this runs
+                    SQLiteDatabase database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
                     for (int i = 0; i < array.length(); i++) {
                         try {
                             JSONObject obj = array.getJSONObject(i);
@@ -257,7 +258,7 @@ public class MassageFragment extends Fragment {
                         } catch (Exception ignored) {
                         }
                     }
-                    closeSQL();
+                    database.close();
                     return null;
                 }
             };

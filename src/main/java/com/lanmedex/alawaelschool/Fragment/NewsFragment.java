@@ -294,7 +294,8 @@ public class NewsFragment extends Fragment {
                 @Override
                 protected Void doInBackground(Void... params) {
                     String _id, _Title, _Date, _Content, _IMG;
-                    openSQL();
+                    // a handle of its own: the UI thread closes the fragment's handle while this runs
+                    SQLiteDatabase database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
                     for (int i = 0; i < array.length(); i++) {
                         try {
                             JSONObject obj = array.getJSONObject(i);
@@ -309,7 +310,7 @@ public class NewsFragment extends Fragment {
                         } catch (Exception ignored) {
                         }
                     }
-                    closeSQL();
+                    database.close();
                     return null;
                 }
 

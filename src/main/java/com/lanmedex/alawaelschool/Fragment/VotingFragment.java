@@ -341,7 +341,8 @@ public class VotingFragment extends Fragment {
             AsyncTask asyncTask = new AsyncTask() {
                 @Override
                 protected Object doInBackground(Object[] params) {
-                    openSQL();
+                    // a handle of its own: the UI thread closes the fragment's handle while this runs
+                    SQLiteDatabase database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
                     for (int j = 0; j < jsonArray.length(); j++) {
                         try {
                             JSONObject o = jsonArray.getJSONObject(j);
@@ -350,7 +351,7 @@ public class VotingFragment extends Fragment {
                         } catch (Exception e) {
                         }
                     }
-                    closeSQL();
+                    database.close();
                     return null;
                 }
             };
@@ -364,7 +365,8 @@ public class VotingFragment extends Fragment {
             AsyncTask asyncTask = new AsyncTask() {
                 @Override
                 protected Object doInBackground(Object[] params) {
-                    openSQL();
+                    // a handle of its own: the UI thread closes the fragment's handle while this runs
+                    SQLiteDatabase database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
                     for (int j = 0; j < jsonArray.length(); j++) {
                         try {
                             JSONObject o = jsonArray.getJSONObject(j);
@@ -373,7 +375,7 @@ public class VotingFragment extends Fragment {
                         } catch (Exception e) {
                         }
                     }
-                    closeSQL();
+                    database.close();
                     return null;
                 }
             };

@@ -223,7 +223,8 @@ public class AbsenceFragment extends Fragment {
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
-                    openSQL();
+                    // a handle of its own: the UI thread closes the fragment's handle while this runs
+                    SQLiteDatabase database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         try {
                             JSONObject obj = jsonArray.getJSONObject(i);
@@ -233,7 +234,7 @@ public class AbsenceFragment extends Fragment {
                         } catch (Exception e) {
                         }
                     }
-                    closeSQL();
+                    database.close();
 
                     return null;
                 }

@@ -297,7 +297,8 @@ public class ExamFragment extends Fragment {
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
-                    openSQL();
+                    // a handle of its own: the UI thread closes the fragment's handle while this runs
+                    SQLiteDatabase database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
                     for (int i = 0; i < responseArray.length(); i++) {
                         try {
                             JSONObject jsonObject1 = responseArray.getJSONObject(i);
@@ -307,7 +308,7 @@ public class ExamFragment extends Fragment {
                         } catch (Exception ignored) {
                         }
                     }
-                    closeSQL();
+                    database.close();
                     return null;
                 }
             }.execute();
@@ -321,7 +322,8 @@ public class ExamFragment extends Fragment {
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
-                    openSQL();
+                    // a handle of its own: the UI thread closes the fragment's handle while this runs
+                    SQLiteDatabase database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
                     try {
                         for (int i = 0; i < responseArray.length(); i++) {
                             JSONObject jsonObject1 = responseArray.getJSONObject(i);
@@ -332,7 +334,7 @@ public class ExamFragment extends Fragment {
                         }
                     } catch (Exception ignored) {
                     }
-                    closeSQL();
+                    database.close();
                     return null;
                 }
             }.execute();

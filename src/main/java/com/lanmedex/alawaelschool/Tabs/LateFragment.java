@@ -192,7 +192,8 @@ public class LateFragment extends Fragment {
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
-                    openSQL();
+                    // a handle of its own: the UI thread closes the fragment's handle while this runs
+                    SQLiteDatabase database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
                     for (int i = 0; i < responseArray.length(); i++) {
                         try {
                             JSONObject jsonObject1 = responseArray.getJSONObject(i);
@@ -201,7 +202,7 @@ public class LateFragment extends Fragment {
                         } catch (Exception ignored) {
                         }
                     }
-                    closeSQL();
+                    database.close();
                     return null;
                 }
             }.execute();

@@ -200,7 +200,8 @@ public class QuizFragment extends Fragment {
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... voids) {
-                    openSQL();
+                    // a handle of its own: the UI thread closes the fragment's handle while this runs
+                    SQLiteDatabase database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         try {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -209,7 +210,7 @@ public class QuizFragment extends Fragment {
                         } catch (Exception e) {
                         }
                     }
-                    closeSQL();
+                    database.close();
                     return null;
                 }
             }.execute();
