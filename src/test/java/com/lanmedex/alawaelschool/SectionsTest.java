@@ -135,8 +135,7 @@ public class SectionsTest {
         String[] messages = {"Your meeting with the class teacher is confirmed / 2026-11-16", "Photos of the trip are ready / 2026-11-29"};
         assertArrayEquals(messages, cards(list(open("Lina Khoury", Host.LINA, R.id.nav_massage))));
         Host.online(false);
-        Activity start = Host.launch();
-        MainScreenTest.choose(start, R.id.nav_massage);
+        Activity start = open("Lina Khoury", Host.LINA, R.id.nav_massage);
         assertArrayEquals(messages, cards(list(start)));
         assertEquals(start.getString(R.string.no_net), ShadowToast.getTextOfLatestToast());
     }
@@ -150,8 +149,7 @@ public class SectionsTest {
         assertArrayEquals(absence, cards(list(start, AbsenceFragment.class)));
         assertArrayEquals(late, cards(list(start, LateFragment.class)));
         Host.online(false);
-        start = Host.launch();
-        MainScreenTest.choose(start, R.id.nav_attendee);
+        start = open("Sami Haddad", Host.SAMI, R.id.nav_attendee);
         assertArrayEquals(absence, cards(list(start, AbsenceFragment.class)));
         assertArrayEquals(late, cards(list(start, LateFragment.class)));
     }
