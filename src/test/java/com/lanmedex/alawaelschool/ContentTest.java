@@ -69,6 +69,9 @@ public class ContentTest {
         assertEquals(a.getString(R.string.save_img), ShadowToast.getTextOfLatestToast());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 shadowOf(a.getContentResolver()).getInsertStatements().get(0).getUri());
+        String name = shadowOf(a.getContentResolver()).getInsertStatements().get(0).getContentValues()
+                .getAsString(MediaStore.MediaColumns.DISPLAY_NAME);
+        assertTrue(name, name.matches(a.getString(R.string.Sala_wiki_path) + " \\d+:\\d+"));
 
         Host.online(false);
         assertTrue(pictureShown(Host.open(intent).findViewById(R.id.img_view)));
@@ -101,10 +104,13 @@ public class ContentTest {
     }
 
     @Test
-    public void examImageThatFailsShowsTheBrokenImageIcon() {
-        ImageView picture = Host.open(item(ExamImageActivity.class, RequestURL.PHOTO_IMG_TEST + "missing.png"))
-                .findViewById(R.id.img_view);
+    public void examImageThatFailsShowsTheBrokenImageIconAndSavesNothing() {
+        Activity a = Host.open(item(ExamImageActivity.class, RequestURL.PHOTO_IMG_TEST + "missing.png"));
+        ImageView picture = a.findViewById(R.id.img_view);
         assertTrue(Host.await(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() == R.mipmap.ic_image_broken));
         assertNotNull(picture.getDrawable());
+        picture.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.saveImg).performClick();
+        assertEquals(a.getString(R.string.error), ShadowToast.getTextOfLatestToast());
     }
 }

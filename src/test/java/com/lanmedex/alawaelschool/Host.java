@@ -15,8 +15,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lanmedex.alawaelschool.Adapter.AppController;
 import com.lanmedex.alawaelschool.Adapter.Cookies.SessionManagement;
 
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -85,6 +88,13 @@ public final class Host {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return done.getAsBoolean();
+    }
+
+    /** The tags of the app's requests that finish from now on, each once its answer was handed to the app. */
+    public static Set<String> finishedRequests() {
+        Set<String> done = ConcurrentHashMap.newKeySet();
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(r -> done.add(String.valueOf(r.getTag())));
+        return done;
     }
 
     /** The launcher activity of the manifest, and the screens it leads to, up to the one that stays. */

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -27,6 +29,7 @@ import com.lanmedex.alawaelschool.Fragment.VotingFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -65,6 +68,8 @@ public class MainScreenTest {
         assertEquals(StartActivity.class, start.getClass());
         assertTrue(section(start) instanceof NewsFragment);
         assertEquals(start.getString(R.string.nav_item_home), title(start));
+        // the login screen steps aside, so back from the main screen does not show it
+        assertTrue(Robolectric.buildActivity(MainActivity.class).setup().get().isFinishing());
     }
 
     @Test
@@ -109,11 +114,15 @@ public class MainScreenTest {
         assertTrue(section(start) instanceof AttendeeFragment);
         assertEquals(1, ((ViewPager) start.findViewById(R.id.viewPager)).getCurrentItem());
         assertEquals(-1, StartActivity.TOKEN_NUM);
+        ((TabLayout) start.findViewById(R.id.tabs)).getTabAt(0).select();
+        assertEquals(0, ((ViewPager) start.findViewById(R.id.viewPager)).getCurrentItem());
 
         StartActivity.TOKEN_NUM = 4;
         start = Host.launch();
         assertTrue(section(start) instanceof QuizFragment);
         assertEquals(1, ((ViewPager) start.findViewById(R.id.viewPager)).getCurrentItem());
+        ((TabLayout) start.findViewById(R.id.tabs)).getTabAt(0).select();
+        assertEquals(0, ((ViewPager) start.findViewById(R.id.viewPager)).getCurrentItem());
 
         choose(start, R.id.nav_attendee);
         assertEquals(-1, AttendeeFragment.TOKEN_NUM);
@@ -141,6 +150,8 @@ public class MainScreenTest {
         choose(start, R.id.nav_logout);
         assertTrue(start.isFinishing());
         assertFalse(session.isLoggedIn());
+        int flags = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getFlags();
+        assertTrue("screens under the login screen are cleared", (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertEquals(MainActivity.class, Host.next().getClass());
     }
 }

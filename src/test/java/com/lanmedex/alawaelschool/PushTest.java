@@ -1,6 +1,7 @@
 package com.lanmedex.alawaelschool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -49,7 +51,11 @@ public class PushTest {
     }
 
     /** The push service's part: a GCM intent to the app's receiver, then the service it starts. */
+    /** The pushes this test process has had, all sent through push(). */
+    static int pushed;
+
     void push(Intent gcm) {
+        pushed++;
         app.sendBroadcast(gcm.setAction("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
@@ -96,13 +102,16 @@ public class PushTest {
         assertEquals("3", session.getPrefNews());
         assertEquals(1, notifications().size());
         String title = notifications().get(0).extras.getString(Notification.EXTRA_TITLE);
-        assertTrue(title, title.matches(app.getString(R.string.you_have) + " \\d+ " + app.getString(R.string.new_notification)));
+        assertEquals(app.getString(R.string.you_have) + " " + pushed + " " + app.getString(R.string.new_notification), title);
+        assertEquals(pushed, notifications().get(0).number);
     }
 
     @Test
     public void messageThatIsNotThePushJsonStillNotifiesAndCountsNothing() {
         push("plain text");
         assertEquals(1, notifications().size());
+        push(new Intent().putExtra("other", "no message key"));
+        assertFalse("the receiver's wake lock is let go", ShadowPowerManager.getLatestWakeLock().isHeld());
         for (String count : new String[]{session.getPrefNews(), session.getPrefAdvice(), session.getPrefLate(),
                 session.getPrefAbsence(), session.getPrefExam(), session.getPrefTest(), session.getPrefNote(),
                 session.getPrefMassage(), session.getPrefVote()}) {

@@ -74,7 +74,15 @@ public class AnswerActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 hideDialog();
                 // Marks the chosen answer in the local table only after the server accepts. If the
-                // request fails, the local state is unchanged.
+                // request fails or the server answers with a false status, the local state is
+                // unchanged.
+                try {
+                    if (!new JSONObject(response).getBoolean("status")) {
+                        return;
+                    }
+                } catch (Exception e) {
+                    return;
+                }
                 queryAnswerUpdate = SQLAnswer.onTableUpdate(AnswerAdapter.aID);
                 openSQL();
                 database.execSQL(queryAnswerUpdate);
@@ -372,6 +380,7 @@ public class AnswerActivity extends AppCompatActivity {
                     anArrayList.add(an);
                 } while (rows.moveToNext());
             }
+            rows.close();
             closeSQL();
             // Every call replaces the adapter, so the checked state and the canVote flag always
             // come fresh from the database.

@@ -181,10 +181,10 @@ public class ContentImageActivity extends AppCompatActivity {
                 Date d = new Date();
                 int xHour = d.getHours();
                 int xMin = d.getMinutes();
-                // The title is the hour plus a large integer constant, then ":" and the minute.
-                // The field b is used, so nothing is saved if the image never loaded.
-                MediaStore.Images.Media.insertImage(getContentResolver(), ContentImageActivity.this.b, xHour + 2131689514 + ":" + xMin, "");
-                Toast.makeText(context, R.string.save_img, Toast.LENGTH_SHORT).show();
+                // The title is the school's name, then the hour, ":" and the minute. The field b is
+                // used, so nothing is saved if the image never loaded, and the toast says so.
+                String saved = MediaStore.Images.Media.insertImage(getContentResolver(), ContentImageActivity.this.b, getString(2131689514) + " " + xHour + ":" + xMin, "");
+                Toast.makeText(context, saved != null ? R.string.save_img : R.string.error, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -123,6 +123,7 @@ public class ExamActivity extends AppCompatActivity {
                     maArrayList.add(ma);
                 } while (rows.moveToNext());
             }
+            rows.close();
             // The database is closed before the view is built, so the adapter must only hold the
             // copied Ma objects and never the cursor.
             closeSQL();

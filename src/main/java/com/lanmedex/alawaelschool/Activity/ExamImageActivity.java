@@ -172,10 +172,10 @@ public class ExamImageActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Date date = new Date();
-                // R.string.Sala_wiki_path is an int resource id, so the title gets the id number,
-                // not the string text, for example hour 9 plus the id, then ":" and the minutes.
-                MediaStore.Images.Media.insertImage(getContentResolver(), b, date.getHours() + R.string.Sala_wiki_path + ":" + date.getMinutes(), "");
-                Toast.makeText(context, R.string.save_img, Toast.LENGTH_SHORT).show();
+                // The title is the school's name, then the hour, ":" and the minutes. Nothing is
+                // saved when the image never loaded, and the toast says so.
+                String saved = MediaStore.Images.Media.insertImage(getContentResolver(), b, getString(R.string.Sala_wiki_path) + " " + date.getHours() + ":" + date.getMinutes(), "");
+                Toast.makeText(context, saved != null ? R.string.save_img : R.string.error, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -86,6 +86,7 @@ public class MainActivity extends AppCompatActivity {
         if (session.isLoggedIn()) {
             Intent i = new Intent(MainActivity.this, StartActivity.class);
             startActivity(i);
+            finish();
         }
 
 

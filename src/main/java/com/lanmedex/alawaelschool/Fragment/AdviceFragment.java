@@ -66,6 +66,7 @@ public class AdviceFragment extends Fragment {
     SwipeRefreshLayout swipe_refresh_layout;
     ProgressDialog pDialog;
     CardViewAdapter cardViewAdapter;
+    CardViewTouchListener touchListener;
     ConnectionDetector connectionDetector;
     SessionManagement sessionManagement;
 
@@ -166,9 +167,6 @@ public class AdviceFragment extends Fragment {
                     JSONObject jObj = new JSONObject(response);
                     boolean error = jObj.getBoolean("status");
                     if (error) {
-                        queryDataDelete = SQLAdvice.onTableDelete();
-                        openSQL();
-                        database.execSQL(queryDataDelete);
                         String data = jObj.getString("data");
                         JSONArray JsonArrayData = new JSONArray(data);
                         NEArrayList = new ArrayList<>();
@@ -182,6 +180,9 @@ public class AdviceFragment extends Fragment {
                             item.setContent(JsonObjectData.getString("Content"));
                             NEArrayList.add(item);
                         }
+                        queryDataDelete = SQLAdvice.onTableDelete();
+                        openSQL();
+                        database.execSQL(queryDataDelete);
                         createView(NEArrayList);
                         setDataToSQL(JsonArrayData);
 
@@ -190,7 +191,7 @@ public class AdviceFragment extends Fragment {
                     }
 
                 } catch (JSONException e) {
-
+                    getDataFromSQL();
                 }
                 closeSQL();
             }
@@ -224,7 +225,11 @@ public class AdviceFragment extends Fragment {
     private void createView(List<NE> list) {
         cardViewAdapter = new CardViewAdapter(getActivity(), list);
         recyclerView.setAdapter(cardViewAdapter);
-        recyclerView.addOnItemTouchListener(new CardViewTouchListener(context, recyclerView, new ClickListener() {
+        // replace the previous listener so one click opens only one screen
+        if (touchListener != null) {
+            recyclerView.removeOnItemTouchListener(touchListener);
+        }
+        recyclerView.addOnItemTouchListener(touchListener = new CardViewTouchListener(context, recyclerView, new ClickListener() {
             @Override
             public void onClick(View view, int position) {
                 NE item = NEArrayList.get(position);
@@ -247,6 +252,8 @@ public class AdviceFragment extends Fragment {
         }));
         if (cardViewAdapter.getItemCount() != 0) {
             imgBG.setVisibility(View.INVISIBLE);
+        } else {
+            imgBG.setVisibility(View.VISIBLE);
         }
     }
 
@@ -301,6 +308,7 @@ public class AdviceFragment extends Fragment {
                 } while (rows.moveToNext());
             }
             swipe_refresh_layout.setRefreshing(false);
+            rows.close();
             closeSQL();
             createView(NEArrayList);
         } catch (Exception e) {
@@ -310,7 +318,7 @@ public class AdviceFragment extends Fragment {
 
     private void openSQL() {
         if (!database.isOpen()) {
-            database = getActivity().openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
+            database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
         }
     }
 

@@ -63,7 +63,7 @@ public class AttendeeFragment extends Fragment {
             tabLayout.setBackgroundColor(getResources().getColor(R.color.toolbar_color));
         }
 
-        tabsAttendeeAdapter = new TabsAttendeeAdapter(getActivity().getSupportFragmentManager(), context);
+        tabsAttendeeAdapter = new TabsAttendeeAdapter(getChildFragmentManager(), context);
 
         viewPager.setAdapter(tabsAttendeeAdapter);
 
@@ -71,39 +71,38 @@ public class AttendeeFragment extends Fragment {
             int i = (TOKEN_NUM == 2 ? 1 : 0);
             viewPager.setCurrentItem(i);
 
-        } else {
-            tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
-                @Override
-                public void onTabSelected(TabLayout.Tab tab) {
-                    if (TOKEN_NUM != -1) {
-                        viewPager.setCurrentItem(TOKEN_NUM == 2 ? 1 : 0);
-                        TOKEN_NUM = -1;
-                    } else {
-                        viewPager.setCurrentItem(tab.getPosition());
-                    }
-                }
-
-                @Override
-                public void onTabUnselected(TabLayout.Tab tab) {
-                    if (TOKEN_NUM != -1) {
-                        viewPager.setCurrentItem(TOKEN_NUM == 2 ? 1 : 0);
-                        TOKEN_NUM = -1;
-                    } else {
-                        viewPager.setCurrentItem(tab.getPosition());
-                    }
-                }
-
-                @Override
-                public void onTabReselected(TabLayout.Tab tab) {
-                    if (TOKEN_NUM != -1) {
-                        viewPager.setCurrentItem(TOKEN_NUM == 2 ? 1 : 0);
-                        TOKEN_NUM = -1;
-                    } else {
-                        viewPager.setCurrentItem(tab.getPosition());
-                    }
-                }
-            });
+            TOKEN_NUM = -1;
         }
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (TOKEN_NUM != -1) {
+                    viewPager.setCurrentItem(TOKEN_NUM == 2 ? 1 : 0);
+                    TOKEN_NUM = -1;
+                } else {
+                    viewPager.setCurrentItem(tab.getPosition());
+                }
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+                if (TOKEN_NUM != -1) {
+                    viewPager.setCurrentItem(TOKEN_NUM == 2 ? 1 : 0);
+                    TOKEN_NUM = -1;
+                }
+                // the tab that is left does not move the pager back: the selected tab moves it
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+                if (TOKEN_NUM != -1) {
+                    viewPager.setCurrentItem(TOKEN_NUM == 2 ? 1 : 0);
+                    TOKEN_NUM = -1;
+                } else {
+                    viewPager.setCurrentItem(tab.getPosition());
+                }
+            }
+        });
         return rootView;
     }
 }

@@ -152,11 +152,6 @@ public class MassageFragment extends Fragment {
                             // checking for status
                             if (jsonObject.getBoolean("status")) {
 
-                                //delete old data from the db
-                                queryMassageDelete = SQLMassage.onTableDelete();
-                                openSQL();
-                                database.execSQL(queryMassageDelete);
-
                                 // data array
                                 String dataObject = jsonObject.getString("data");
                                 JSONArray jsonArray = new JSONArray(dataObject);
@@ -171,6 +166,10 @@ public class MassageFragment extends Fragment {
                                     massageList.add(massage);
                                 }
 
+                                //delete old data from the db
+                                queryMassageDelete = SQLMassage.onTableDelete();
+                                openSQL();
+                                database.execSQL(queryMassageDelete);
                                 // try to create views
                                 createView(massageList);
 
@@ -231,6 +230,8 @@ public class MassageFragment extends Fragment {
         recyclerView.setAdapter(cardAdapter);
         if (cardAdapter.getItemCount() != 0) {
             imgBG.setVisibility(View.INVISIBLE);
+        } else {
+            imgBG.setVisibility(View.VISIBLE);
         }
     }
 
@@ -287,6 +288,7 @@ public class MassageFragment extends Fragment {
                 } while (rows.moveToNext());
             }
             swipe_refresh_layout.setRefreshing(false);
+            rows.close();
             closeSQL();
 
             createView(massageList);
@@ -297,7 +299,7 @@ public class MassageFragment extends Fragment {
 
     private void openSQL() {
         if (!database.isOpen()) {
-            database = getActivity().openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
+            database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
         }
     }
 

@@ -159,11 +159,6 @@ public class NewsFragment extends Fragment {
                             JSONObject jsonObject = new JSONObject(response);
 
                             if (jsonObject.getBoolean("status")) {
-                                //delete old data from the db
-                                queryDataDelete = SQLNews.onTableDelete();
-                                openSQL();
-                                database.execSQL(queryDataDelete);
-
                                 // news array
                                 String dataObject = jsonObject.getString("data");
                                 JSONArray jsonArray = new JSONArray(dataObject);
@@ -181,6 +176,10 @@ public class NewsFragment extends Fragment {
                                     newsList.add(newsItem);
                                 }
 
+                                //delete old data from the db
+                                queryDataDelete = SQLNews.onTableDelete();
+                                openSQL();
+                                database.execSQL(queryDataDelete);
                                 // try to create views
                                 createView(newsList);
 
@@ -280,6 +279,8 @@ public class NewsFragment extends Fragment {
 
         if (cardViewAdapter.getItemCount() != 0) {
             imgBG.setVisibility(View.INVISIBLE);
+        } else {
+            imgBG.setVisibility(View.VISIBLE);
         }
 
     }
@@ -343,6 +344,7 @@ public class NewsFragment extends Fragment {
                 } while (rows.moveToNext());
             }
             swipe_refresh_layout.setRefreshing(false);
+            rows.close();
             closeSQL();
 
             createView(newsList);
@@ -353,7 +355,7 @@ public class NewsFragment extends Fragment {
 
     private void openSQL() {
         if (!database.isOpen()) {
-            database = getActivity().openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
+            database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
         }
     }
 

@@ -130,9 +130,6 @@ public class NoteFragment extends Fragment {
                     JSONObject object = new JSONObject(response);
                     Boolean status = object.getBoolean("status");
                     if (status) {
-                        queryNoteDelete = SQLNote.onTableDelete();
-                        openSQL();
-                        database.execSQL(queryNoteDelete);
                         String data = object.getString("data");
                         JSONArray array = new JSONArray(data);
                         int i;
@@ -144,6 +141,9 @@ public class NoteFragment extends Fragment {
                             ALBTEMV.setDate(object.getString("Date"));
                             ALBTEMVArrayList.add(ALBTEMV);
                         }
+                        queryNoteDelete = SQLNote.onTableDelete();
+                        openSQL();
+                        database.execSQL(queryNoteDelete);
                         createView(ALBTEMVArrayList);
                         setDataToSQL(array);
                     } else {
@@ -185,6 +185,8 @@ public class NoteFragment extends Fragment {
         recyclerView.setAdapter(cardAdapter);
         if (cardAdapter.getItemCount() != 0)
             imgBG.setVisibility(View.INVISIBLE);
+        else
+            imgBG.setVisibility(View.VISIBLE);
     }
 
     private void setDataToSQL(final JSONArray jsonArray) {
@@ -226,6 +228,7 @@ public class NoteFragment extends Fragment {
                 } while (rows.moveToNext());
             }
             swipe_refresh_layout.setRefreshing(false);
+            rows.close();
             closeSQL();
             createView(ALBTEMVArrayList);
         } catch (Exception e) {
@@ -235,7 +238,7 @@ public class NoteFragment extends Fragment {
 
     private void openSQL() {
         if (!database.isOpen())
-            database = getActivity().openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
+            database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
     }
 
     private void closeSQL() {

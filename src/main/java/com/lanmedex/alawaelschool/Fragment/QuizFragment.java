@@ -53,43 +53,42 @@ public class QuizFragment extends Fragment {
         tabLayout.addTab(tabLayout.newTab().setText(R.string.tab_title_test), 0);
         tabLayout.addTab(tabLayout.newTab().setText(R.string.tab_title_exam), 1);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabsQuizAdapter = new TabsQuizAdapter(getActivity().getSupportFragmentManager(), context);
+        tabsQuizAdapter = new TabsQuizAdapter(getChildFragmentManager(), context);
         viewPager.setAdapter(tabsQuizAdapter);
         if (TOKEN_NUM != -1) {
             viewPager.setCurrentItem((TOKEN_NUM == 4) ? 1 : 0);
-        } else {
-            tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
-                @Override
-                public void onTabSelected(TabLayout.Tab tab) {
-                    if (TOKEN_NUM != -1) {
-                        viewPager.setCurrentItem((TOKEN_NUM == 4) ? 1 : 0);
-                        TOKEN_NUM = -1;
-                    } else {
-                        viewPager.setCurrentItem(tab.getPosition());
-                    }
-                }
-
-                @Override
-                public void onTabUnselected(TabLayout.Tab tab) {
-                    if (TOKEN_NUM != -1) {
-                        viewPager.setCurrentItem((TOKEN_NUM == 4) ? 1 : 0);
-                        TOKEN_NUM = -1;
-                    } else {
-                        viewPager.setCurrentItem(tab.getPosition());
-                    }
-                }
-
-                @Override
-                public void onTabReselected(TabLayout.Tab tab) {
-                    if (TOKEN_NUM != -1) {
-                        viewPager.setCurrentItem((TOKEN_NUM == 4) ? 1 : 0);
-                        TOKEN_NUM = -1;
-                    } else {
-                        viewPager.setCurrentItem(tab.getPosition());
-                    }
-                }
-            });
+            TOKEN_NUM = -1;
         }
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (TOKEN_NUM != -1) {
+                    viewPager.setCurrentItem((TOKEN_NUM == 4) ? 1 : 0);
+                    TOKEN_NUM = -1;
+                } else {
+                    viewPager.setCurrentItem(tab.getPosition());
+                }
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+                if (TOKEN_NUM != -1) {
+                    viewPager.setCurrentItem((TOKEN_NUM == 4) ? 1 : 0);
+                    TOKEN_NUM = -1;
+                }
+                // the tab that is left does not move the pager back: the selected tab moves it
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+                if (TOKEN_NUM != -1) {
+                    viewPager.setCurrentItem((TOKEN_NUM == 4) ? 1 : 0);
+                    TOKEN_NUM = -1;
+                } else {
+                    viewPager.setCurrentItem(tab.getPosition());
+                }
+            }
+        });
         return view;
     }
 

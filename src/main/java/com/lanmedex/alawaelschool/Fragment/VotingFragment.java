@@ -71,6 +71,7 @@ public class VotingFragment extends Fragment {
     Qu qu;
     RecyclerView recyclerView;
     CardQuestionAdapter cardQuestionAdapter;
+    CardViewTouchListener touchListener;
     RecyclerView.LayoutManager layoutManager;
 
     SwipeRefreshLayout swipe_refresh_layout;
@@ -153,7 +154,11 @@ public class VotingFragment extends Fragment {
         cardQuestionAdapter = new CardQuestionAdapter(getActivity(), quArrayList);
         recyclerView.setAdapter(cardQuestionAdapter);
 
-        recyclerView.addOnItemTouchListener(new CardViewTouchListener(context, recyclerView, new ClickListener() {
+        // replace the previous listener so one click opens only one screen
+        if (touchListener != null) {
+            recyclerView.removeOnItemTouchListener(touchListener);
+        }
+        recyclerView.addOnItemTouchListener(touchListener = new CardViewTouchListener(context, recyclerView, new ClickListener() {
             @Override
             public void onClick(View view, int position) {
                 Qu qu = VotingFragment.this.quArrayList.get(position);
@@ -172,6 +177,8 @@ public class VotingFragment extends Fragment {
 
         if (cardQuestionAdapter.getItemCount() != 0)
             imgBG.setVisibility(View.INVISIBLE);
+        else
+            imgBG.setVisibility(View.VISIBLE);
     }
 
     private void getQuestions() {
@@ -190,10 +197,6 @@ public class VotingFragment extends Fragment {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getBoolean("status")) {
-                                queryQuestionDelete = SQLQuestion.onTableDelete();
-                                openSQL();
-                                database.execSQL(queryQuestionDelete);
-
                                 String data = jsonObject.getString("data");
                                 final JSONArray array = new JSONArray(data);
 
@@ -206,6 +209,9 @@ public class VotingFragment extends Fragment {
                                     qu.setID(o.getString("ID"));
                                     quArrayList.add(qu);
                                 }
+                                queryQuestionDelete = SQLQuestion.onTableDelete();
+                                openSQL();
+                                database.execSQL(queryQuestionDelete);
                                 createView(quArrayList);
                                 setQuestionsToSQL(array);
                             } else {
@@ -263,10 +269,6 @@ public class VotingFragment extends Fragment {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getBoolean("status")) {
-                                queryAnswerDelete = SQLAnswer.onTableDelete();
-                                openSQL();
-                                database.execSQL(queryAnswerDelete);
-
                                 String data = jsonObject.getString("data");
                                 final JSONArray array = new JSONArray(data);
 
@@ -280,6 +282,9 @@ public class VotingFragment extends Fragment {
                                     an.setChecked(false);
                                     anArrayList.add(an);
                                 }
+                                queryAnswerDelete = SQLAnswer.onTableDelete();
+                                openSQL();
+                                database.execSQL(queryAnswerDelete);
                                 setAnswersToSQL(array);
                             }
                         } catch (Exception e) {
@@ -330,6 +335,7 @@ public class VotingFragment extends Fragment {
                 } while (rows.moveToNext());
             }
             swipe_refresh_layout.setRefreshing(false);
+            rows.close();
             closeSQL();
             createView(quArrayList);
         } catch (Exception e) {
@@ -387,7 +393,7 @@ public class VotingFragment extends Fragment {
 
     private void openSQL() {
         if (!database.isOpen())
-            database = getActivity().openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
+            database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
     }
 
     private void closeSQL() {

@@ -25,7 +25,7 @@ public class GcmNotificationIntentService extends IntentService {
 
     public static final int notifyID = 0;
     public static final ArrayList<String> msgList = new ArrayList<String>();
-    public static int notifyIDShow = -1;
+    public static int notifyIDShow = 1;
 
     public GcmNotificationIntentService() {
         super("GcmIntentService");
@@ -48,8 +48,9 @@ public class GcmNotificationIntentService extends IntentService {
                     msgList.add(extras.get(GcmApplicationConstants.MSG_KEY).toString());
                 }
             }
-            GcmBroadcastReceiver.completeWakefulIntent(intent);
         } catch (Exception e) {
+        } finally {
+            GcmBroadcastReceiver.completeWakefulIntent(intent);
         }
     }
 

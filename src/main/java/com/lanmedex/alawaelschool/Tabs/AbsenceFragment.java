@@ -154,9 +154,6 @@ public class AbsenceFragment extends Fragment {
                             JSONObject jsonObject = new JSONObject(response);
                             boolean status = jsonObject.getBoolean("status");
                             if (status) {
-                                queryAbsenceDelete = SQLAbsence.onTableDelete();
-                                openSQL();
-                                database.execSQL(queryAbsenceDelete);
                                 String data = jsonObject.getString("data");
                                 JSONArray jsonArray = new JSONArray(data);
                                 ALBTEMVArrayList = new ArrayList<>();
@@ -167,6 +164,9 @@ public class AbsenceFragment extends Fragment {
                                     ALBTEMV.setDate(obj.getString("Date"));
                                     ALBTEMVArrayList.add(ALBTEMV);
                                 }
+                                queryAbsenceDelete = SQLAbsence.onTableDelete();
+                                openSQL();
+                                database.execSQL(queryAbsenceDelete);
                                 createView(ALBTEMVArrayList);
                                 setDataToSQL(jsonArray);
 
@@ -214,6 +214,8 @@ public class AbsenceFragment extends Fragment {
         recyclerView.setAdapter(cardAdapter);
         if (cardAdapter.getItemCount() != 0) {
             imgBG.setVisibility(View.INVISIBLE);
+        } else {
+            imgBG.setVisibility(View.VISIBLE);
         }
     }
 
@@ -245,7 +247,7 @@ public class AbsenceFragment extends Fragment {
 
     private void openSQL() {
         if (!database.isOpen()) {
-            database = getActivity().openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
+            database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
         }
     }
 
@@ -270,6 +272,7 @@ public class AbsenceFragment extends Fragment {
                 } while (rows.moveToNext());
             }
             swipe_refresh_layout.setRefreshing(false);
+            rows.close();
             closeSQL();
             createView(ALBTEMVArrayList);
 

@@ -69,6 +69,7 @@ public class ExamFragment extends Fragment {
     ArrayList<ALBTEMV> ALBTEMVArrayList;
     ScaleInAnimatorAdapter animatorAdapter;
     CardAdapter cardAdapter;
+    CardViewTouchListener touchListener;
     ALBTEMV ALBTEMV;
     ImageView imgBG;
     View view;
@@ -175,9 +176,6 @@ public class ExamFragment extends Fragment {
                     swipe_refresh_layout.setRefreshing(false);
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("status")) {
-                        queryExamDelete = SQLExam.onTableDelete();
-                        openSQL();
-                        database.execSQL(queryExamDelete);
                         String bResponse = jsonObject.getString("data");
                         JSONArray jsonArray = new JSONArray(bResponse);
                         ALBTEMVArrayList = new ArrayList<>();
@@ -189,6 +187,9 @@ public class ExamFragment extends Fragment {
                             ALBTEMV.setTitle(jsonObject1.getString("Name"));
                             ALBTEMVArrayList.add(ALBTEMV);
                         }
+                        queryExamDelete = SQLExam.onTableDelete();
+                        openSQL();
+                        database.execSQL(queryExamDelete);
                         createView(ALBTEMVArrayList);
                         setDataToSQL(jsonArray);
                     }
@@ -233,11 +234,11 @@ public class ExamFragment extends Fragment {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("status")) {
+                        String bResponse = jsonObject.getString("data");
+                        JSONArray jsonArray = new JSONArray(bResponse);
                         queryMarkDelete = SQLMark.onTableDelete();
                         openSQL();
                         database.execSQL(queryMarkDelete);
-                        String bResponse = jsonObject.getString("data");
-                        JSONArray jsonArray = new JSONArray(bResponse);
                         setMarksToSQL(jsonArray);
                     }
                 } catch (Exception ignored) {
@@ -267,7 +268,11 @@ public class ExamFragment extends Fragment {
         animatorAdapter = new ScaleInAnimatorAdapter<>(cardAdapter, recyclerView);
         recyclerView.setAdapter(animatorAdapter);
         // On Card click
-        recyclerView.addOnItemTouchListener(new CardViewTouchListener(context, recyclerView, new ClickListener() {
+        // replace the previous listener so one click opens only one screen
+        if (touchListener != null) {
+            recyclerView.removeOnItemTouchListener(touchListener);
+        }
+        recyclerView.addOnItemTouchListener(touchListener = new CardViewTouchListener(context, recyclerView, new ClickListener() {
             @Override
             public void onClick(View view, final int position) {
                 //Values are passed to the activity
@@ -285,9 +290,10 @@ public class ExamFragment extends Fragment {
             public void onLongClick(View view, int position) {
             }
         }));
-        recyclerView.setAdapter(cardAdapter);
         if (cardAdapter.getItemCount() != 0) {
             imgBG.setVisibility(View.INVISIBLE);
+        } else {
+            imgBG.setVisibility(View.VISIBLE);
         }
     }
 
@@ -358,6 +364,7 @@ public class ExamFragment extends Fragment {
                 } while (rows.moveToNext());
             }
             swipe_refresh_layout.setRefreshing(false);
+            rows.close();
             closeSQL();
             createView(ALBTEMVArrayList);
         } catch (Exception ignored) {
@@ -369,7 +376,7 @@ public class ExamFragment extends Fragment {
     //DataBase methods
     private void openSQL() {
         if (!database.isOpen()) {
-            database = getActivity().openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
+            database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
         }
     }
 

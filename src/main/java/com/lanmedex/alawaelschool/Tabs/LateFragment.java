@@ -126,9 +126,6 @@ public class LateFragment extends Fragment {
                     swipe_refresh_layout.setRefreshing(false);
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("status")) {
-                        queryLateDelete = SQLLate.onTableDelete();
-                        openSQL();
-                        database.execSQL(queryLateDelete);
                         String bResponse = jsonObject.getString("data");
                         JSONArray jsonArray = new JSONArray(bResponse);
                         ALBTEMVArrayList = new ArrayList<>();
@@ -139,6 +136,9 @@ public class LateFragment extends Fragment {
                             ALBTEMV.setDate(jsonObject1.getString("Date"));
                             ALBTEMVArrayList.add(ALBTEMV);
                         }
+                        queryLateDelete = SQLLate.onTableDelete();
+                        openSQL();
+                        database.execSQL(queryLateDelete);
                         createView(ALBTEMVArrayList);
                         closeSQL();
                         setDataToSQL(jsonArray);
@@ -183,6 +183,8 @@ public class LateFragment extends Fragment {
         recyclerView.setAdapter(cardAdapter);
         if (cardAdapter.getItemCount() != 0) {
             imgBG.setVisibility(View.INVISIBLE);
+        } else {
+            imgBG.setVisibility(View.VISIBLE);
         }
     }
 
@@ -226,6 +228,7 @@ public class LateFragment extends Fragment {
                 } while (rows.moveToNext());
             }
             swipe_refresh_layout.setRefreshing(false);
+            rows.close();
             closeSQL();
             createView(ALBTEMVArrayList);
         } catch (Exception ignored) {
@@ -237,7 +240,7 @@ public class LateFragment extends Fragment {
     //DataBase methods
     private void openSQL() {
         if (!database.isOpen()) {
-            database = getActivity().openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
+            database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
         }
     }
 

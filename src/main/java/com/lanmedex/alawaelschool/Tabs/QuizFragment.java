@@ -139,9 +139,6 @@ public class QuizFragment extends Fragment {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean status = jsonObject.getBoolean("status");
                     if (status) {
-                        queryTestDelete = SQLQuiz.onTableDelete();
-                        openSQL();
-                        database.execSQL(queryTestDelete);
                         String data = jsonObject.getString("data");
                         JSONArray jsonArray = new JSONArray(data);
                         ALBTEMVArrayList = new ArrayList<>();
@@ -152,6 +149,9 @@ public class QuizFragment extends Fragment {
                             ALBTEMV.setDate(jsonObject1.getString("Date"));
                             ALBTEMVArrayList.add(ALBTEMV);
                         }
+                        queryTestDelete = SQLQuiz.onTableDelete();
+                        openSQL();
+                        database.execSQL(queryTestDelete);
                         createView(ALBTEMVArrayList);
                         setDataToSQL(jsonArray);
                     } else {
@@ -192,6 +192,8 @@ public class QuizFragment extends Fragment {
         recyclerView.setAdapter(cardAdapter);
         if (cardAdapter.getItemCount() != 0) {
             imgBG.setVisibility(View.INVISIBLE);
+        } else {
+            imgBG.setVisibility(View.VISIBLE);
         }
     }
 
@@ -233,6 +235,7 @@ public class QuizFragment extends Fragment {
                 } while (rows.moveToNext());
             }
             swipe_refresh_layout.setRefreshing(false);
+            rows.close();
             closeSQL();
             createView(ALBTEMVArrayList);
         } catch (Exception e) {
@@ -241,7 +244,7 @@ public class QuizFragment extends Fragment {
 
     private void openSQL() {
         if (!database.isOpen()) {
-            database = getActivity().openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
+            database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
         }
     }
 

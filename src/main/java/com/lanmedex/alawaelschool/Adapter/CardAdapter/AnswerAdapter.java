@@ -26,11 +26,10 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerViewHolder> {
     public static String aID;
     final Context context;
     /**
-     * These are static, so the single-choice state carries over between adapter instances until
-     * the next click replaces it.
+     * The single-choice state of this adapter's list, until the next click replaces it.
      */
-    private static RadioButton lastChecked = null;
-    private static int lastCheckedPos = 0;
+    private RadioButton lastChecked = null;
+    private int lastCheckedPos = 0;
     final List<An> anList;
     Typeface mTypeFace;
     boolean isVisible;
@@ -62,9 +61,9 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerViewHolder> {
         holder.textViewAnswer.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                // Tapping the text checks the button but does not run the button's click listener,
-                // so neither aID nor the model is updated.
-                holder.rba.setChecked(true);
+                // Tapping the text acts as a tap on the button, which records the choice.
+                if (holder.rba.isEnabled())
+                    holder.rba.performClick();
             }
         });
 
@@ -72,15 +71,15 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerViewHolder> {
         // The position is stored in the tag so the listener can find which row was clicked after
         // the view is recycled.
         holder.rba.setTag(position);
+        // The check state is taken from the model each time, because a recycled view may still
+        // show another row's state.
+        holder.rba.setChecked(anList.get(position).getChecked());
         // This lets a first answer that is already checked be cleared when another answer is
         // chosen.
         if (position == 0 && anList.get(0).getChecked() && holder.rba.isChecked()) {
             lastChecked = holder.rba;
             lastCheckedPos = 0;
         }
-        // The check state is taken from the model each time, because a recycled view may still
-        // show another row's state.
-        holder.rba.setChecked(anList.get(position).getChecked());
 
         // If isVisible is false, the buttons are shown but cannot be changed.
         if (isVisible)
@@ -99,9 +98,10 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerViewHolder> {
                         int clickedPos = (int) cb.getTag();
 
                         // When a new button is checked, the one checked before it is cleared, both
-                        // in its view and in the model, so at most one answer stays checked.
+                        // in its view and in the model, so at most one answer stays checked. A second
+                        // tap on the checked one keeps it.
                         if (cb.isChecked()) {
-                            if (lastChecked != null) {
+                            if (lastChecked != null && lastChecked != cb) {
                                 lastChecked.setChecked(false);
                                 anList.get(lastCheckedPos).setChecked(false);
                             }

@@ -91,9 +91,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int left = child.getRight() + params.rightMargin;
-            // The width here comes from the intrinsic height, while getItemOffsets reserves the
-            // intrinsic width, so the two match only for a square divider.
-            final int right = left + mDivider.getIntrinsicHeight();
+            // The width is the intrinsic width, the space that getItemOffsets reserves.
+            final int right = left + mDivider.getIntrinsicWidth();
 
             mDivider.setBounds(left, top, right, bottom);
             mDivider.draw(c);

@@ -223,9 +223,8 @@ public class SessionManagement {
         editor.commit();
         Intent i = new Intent(context, MainActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // setFlags replaces the flags added on the line above, so only FLAG_ACTIVITY_NEW_TASK is
-        // set. That flag is needed when the context is not an Activity.
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // FLAG_ACTIVITY_NEW_TASK is needed when the context is not an Activity.
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(i);
     }
 
