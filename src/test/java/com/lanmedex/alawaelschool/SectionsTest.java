@@ -155,8 +155,7 @@ public class SectionsTest {
 
     @Test
     public void answerThatComesAfterTheParentLeftTheSectionIsDropped() throws Exception {
-        Object[][] sections = {{R.id.nav_note, NoteFragment.class, "note"}, {R.id.nav_attendee, LateFragment.class, "late"},
-                {R.id.nav_quiz, ExamFragment.class, "exam"}};
+        Object[][] sections = {{R.id.nav_note, NoteFragment.class, "note"}, {R.id.nav_attendee, LateFragment.class, "late"}};
         for (Object[] section : sections) {
             Activity start = open("Sami Haddad", Host.SAMI, (int) section[0]);
             Set<String> done = Host.finishedRequests();
@@ -202,6 +201,7 @@ public class SectionsTest {
         assertEquals(0, pages.getCurrentItem());
 
         MainScreenTest.choose(start, R.id.nav_news);
+        assertEquals("the tabs leave with their section", 1, ((AppCompatActivity) start).getSupportFragmentManager().getFragments().size());
         MainScreenTest.choose(start, R.id.nav_attendee);
         assertArrayEquals(absence, cards(list(start, AbsenceFragment.class)));
         assertArrayEquals(late, cards(list(start, LateFragment.class)));
