@@ -27,7 +27,7 @@ import com.lanmedex.alawaelschool.Adapter.ConnectionDetector;
 import com.lanmedex.alawaelschool.Adapter.RequestURL;
 import com.lanmedex.alawaelschool.Adapter.Cookies.SessionManagement;
 import com.lanmedex.alawaelschool.Adapter.SQLQuery.SQLAnswer;
-import com.lanmedex.alawaelschool.Class.An;
+import com.lanmedex.alawaelschool.Class.Answer;
 import com.lanmedex.alawaelschool.R;
 
 import java.util.ArrayList;
@@ -59,8 +59,8 @@ public class AnswerActivity extends AppCompatActivity {
     private SQLiteDatabase database;
     static final String DB_NAME = "std_mng.db";
     private Cursor rows;
-    private ArrayList<An> anArrayList;
-    private An an;
+    private ArrayList<Answer> answerList;
+    private Answer answer;
     private Context context;
     public static String STU_ID;
     public static SessionManagement session;
@@ -253,10 +253,10 @@ public class AnswerActivity extends AppCompatActivity {
     }
 
     //------------------------------------ createAnswersList -------------------------------------
-    protected void createAnswersList(List<An> anList, boolean can) {
+    protected void createAnswersList(List<Answer> answerList, boolean can) {
 
         recyclerView.setLayoutManager(layoutManager);
-        answerAdapter = new AnswerAdapter(context,anList,can);
+        answerAdapter = new AnswerAdapter(context,answerList,can);
         recyclerView.setAdapter(answerAdapter);
     }
     //------------------------------------ createAnswersList -------------------------------------
@@ -361,30 +361,30 @@ public class AnswerActivity extends AppCompatActivity {
             openSQL();
 
             rows = database.rawQuery(queryAnswerSelect, null);
-            anArrayList = new ArrayList<>();
+            answerList = new ArrayList<>();
             if (rows.moveToFirst()) {
                 do {
-                    an = new An();
+                    answer = new Answer();
                     // Column indexes follow the SELECT built by SQLAnswer: 1 is content, 2 is id,
                     // 3 is the question id, and 4 is the checked flag ("1" means chosen).
-                    an.setContent(rows.getString(1));
-                    an.setID(rows.getString(2));
-                    an.setQuestions_ID(rows.getString(3));
+                    answer.setContent(rows.getString(1));
+                    answer.setID(rows.getString(2));
+                    answer.setQuestions_ID(rows.getString(3));
                     // A null in column 4 throws here. The catch below then leaves the list
                     // unchanged on screen.
                     if (rows.getString(4).equals("1")) {
-                        an.setChecked(true);
+                        answer.setChecked(true);
                     } else {
-                        an.setChecked(false);
+                        answer.setChecked(false);
                     }
-                    anArrayList.add(an);
+                    answerList.add(answer);
                 } while (rows.moveToNext());
             }
             rows.close();
             closeSQL();
             // Every call replaces the adapter, so the checked state and the canVote flag always
             // come fresh from the database.
-            createAnswersList(anArrayList,canVote);
+            createAnswersList(answerList,canVote);
         } catch (Exception e) {
         }
 

@@ -18,7 +18,7 @@ import com.lanmedex.alawaelschool.Adapter.CardAdapter.DividerItemDecoration;
 import com.lanmedex.alawaelschool.Adapter.ConnectionDetector;
 import com.lanmedex.alawaelschool.Adapter.Cookies.SessionManagement;
 import com.lanmedex.alawaelschool.Adapter.SQLQuery.SQLMark;
-import com.lanmedex.alawaelschool.Class.Ma;
+import com.lanmedex.alawaelschool.Class.Mark;
 import com.lanmedex.alawaelschool.R;
 import com.lanmedex.alawaelschool.UI.Animation.SlideInBottomAnimatorAdapter;
 
@@ -33,10 +33,10 @@ public class ExamActivity extends AppCompatActivity {
     RecyclerView.LayoutManager layoutManager;
     Toolbar mToolbar;
     static final String DB_NAME = "std_mng.db";
-    Ma ma;
+    Mark mark;
     SlideInBottomAnimatorAdapter bottomAnimatorAdapter;
     String ID,queryMarkSelect;
-    ArrayList<Ma> maArrayList;
+    ArrayList<Mark> markList;
     Context context;
     Typeface typeface;
     Cursor rows;
@@ -113,30 +113,30 @@ public class ExamActivity extends AppCompatActivity {
             queryMarkSelect = SQLMark.onTableSelect(examID);
             openSQL();
             rows = database.rawQuery(queryMarkSelect, null);
-            maArrayList =new ArrayList<>();
+            markList =new ArrayList<>();
             if (rows.moveToFirst()) {
                 do {
-                    ma = new Ma();
-                    ma.setName(rows.getString(2));
-                    ma.setHigh_Mark(rows.getString(3));
-                    ma.setMark(rows.getString(4));
-                    maArrayList.add(ma);
+                    mark = new Mark();
+                    mark.setName(rows.getString(2));
+                    mark.setHigh_Mark(rows.getString(3));
+                    mark.setMark(rows.getString(4));
+                    markList.add(mark);
                 } while (rows.moveToNext());
             }
             rows.close();
             // The database is closed before the view is built, so the adapter must only hold the
-            // copied Ma objects and never the cursor.
+            // copied Mark objects and never the cursor.
             closeSQL();
-            createView(maArrayList);
+            createView(markList);
         } catch (Exception e) {
 
         }
     }
 
 
-    private void createView(List<Ma> maList) {
+    private void createView(List<Mark> markList) {
         // Card out
-        markAdapter = new CardMarkAdapter(context,maList);
+        markAdapter = new CardMarkAdapter(context,markList);
         bottomAnimatorAdapter = new SlideInBottomAnimatorAdapter<>(markAdapter, recyclerView);
         recyclerView.setAdapter(bottomAnimatorAdapter);
     }

@@ -38,7 +38,7 @@ import com.lanmedex.alawaelschool.Adapter.ConnectionDetector;
 import com.lanmedex.alawaelschool.Adapter.RequestURL;
 import com.lanmedex.alawaelschool.Adapter.Cookies.SessionManagement;
 import com.lanmedex.alawaelschool.Adapter.SQLQuery.SQLAdvice;
-import com.lanmedex.alawaelschool.Class.NE;
+import com.lanmedex.alawaelschool.Class.News;
 import com.lanmedex.alawaelschool.R;
 
 import java.util.ArrayList;
@@ -57,10 +57,10 @@ public class AdviceFragment extends Fragment {
     static final String DB_NAME = "std_mng.db";
     RecyclerView recyclerView;
     RecyclerView.LayoutManager layoutManager;
-    NE item;
+    News item;
     ImageView imgBG;
     View rootView;
-    ArrayList<NE> NEArrayList;
+    ArrayList<News> adviceList;
 
     Context context;
     SwipeRefreshLayout swipe_refresh_layout;
@@ -169,21 +169,21 @@ public class AdviceFragment extends Fragment {
                     if (error) {
                         String data = jObj.getString("data");
                         JSONArray JsonArrayData = new JSONArray(data);
-                        NEArrayList = new ArrayList<>();
+                        adviceList = new ArrayList<>();
                         for (int x = 0; x < JsonArrayData.length(); x++) {
                             JSONObject JsonObjectData = JsonArrayData.getJSONObject(x);
-                            item = new NE();
+                            item = new News();
                             item.setId(JsonObjectData.getString("ID"));
                             item.setTitle(JsonObjectData.getString("Title"));
                             item.setDate(JsonObjectData.getString("Date"));
                             item.setImg(JsonObjectData.getString("IMG"));
                             item.setContent(JsonObjectData.getString("Content"));
-                            NEArrayList.add(item);
+                            adviceList.add(item);
                         }
                         queryDataDelete = SQLAdvice.onTableDelete();
                         openSQL();
                         database.execSQL(queryDataDelete);
-                        createView(NEArrayList);
+                        createView(adviceList);
                         setDataToSQL(JsonArrayData);
 
                     } else {
@@ -222,7 +222,7 @@ public class AdviceFragment extends Fragment {
     }
 
 
-    private void createView(List<NE> list) {
+    private void createView(List<News> list) {
         cardViewAdapter = new CardViewAdapter(getActivity(), list);
         recyclerView.setAdapter(cardViewAdapter);
         // replace the previous listener so one click opens only one screen
@@ -232,7 +232,7 @@ public class AdviceFragment extends Fragment {
         recyclerView.addOnItemTouchListener(touchListener = new CardViewTouchListener(context, recyclerView, new ClickListener() {
             @Override
             public void onClick(View view, int position) {
-                NE item = NEArrayList.get(position);
+                News item = adviceList.get(position);
                 Intent intent = new Intent(getContext(), ContentImageActivity.class);
                 intent.putExtra("img_url", RequestURL.PHOTO_IMG_ADVICE + item.getImg());
                 intent.putExtra("img_name", item.getImg());
@@ -295,22 +295,22 @@ public class AdviceFragment extends Fragment {
             queryDataSelect = SQLAdvice.onTableSelect();
             openSQL();
             rows = database.rawQuery(queryDataSelect, null);
-            NEArrayList = new ArrayList<>();
+            adviceList = new ArrayList<>();
             if (rows.moveToFirst()) {
                 do {
-                    item = new NE();
+                    item = new News();
                     item.setId(rows.getString(1));
                     item.setTitle(rows.getString(2));
                     item.setDate(rows.getString(4));
                     item.setImg(rows.getString(5));
                     item.setContent(rows.getString(3));
-                    NEArrayList.add(item);
+                    adviceList.add(item);
                 } while (rows.moveToNext());
             }
             swipe_refresh_layout.setRefreshing(false);
             rows.close();
             closeSQL();
-            createView(NEArrayList);
+            createView(adviceList);
         } catch (Exception e) {
 
         }

@@ -34,7 +34,7 @@ import com.lanmedex.alawaelschool.Adapter.ConnectionDetector;
 import com.lanmedex.alawaelschool.Adapter.RequestURL;
 import com.lanmedex.alawaelschool.Adapter.Cookies.SessionManagement;
 import com.lanmedex.alawaelschool.Adapter.SQLQuery.SQLMassage;
-import com.lanmedex.alawaelschool.Class.ALBTEMV;
+import com.lanmedex.alawaelschool.Class.Item;
 import com.lanmedex.alawaelschool.R;
 
 import java.util.ArrayList;
@@ -50,9 +50,8 @@ public class MassageFragment extends Fragment {
 
     ImageView imgBG;
     ProgressDialog pDialog;
-    ALBTEMV
-            massage;
-    ArrayList<ALBTEMV> massageList;
+    Item massage;
+    ArrayList<Item> massageList;
     SwipeRefreshLayout swipe_refresh_layout;
     RecyclerView recyclerView;
     RecyclerView.LayoutManager layoutManager;
@@ -155,11 +154,11 @@ public class MassageFragment extends Fragment {
                                 // data array
                                 String dataObject = jsonObject.getString("data");
                                 JSONArray jsonArray = new JSONArray(dataObject);
-                                massageList = new ArrayList<ALBTEMV>();
+                                massageList = new ArrayList<Item>();
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject obj = jsonArray.getJSONObject(i);
-                                    massage = new ALBTEMV();
+                                    massage = new Item();
                                     massage.setTitle(obj.getString("MSG"));
                                     massage.setDate(obj.getString("Date"));
 
@@ -225,7 +224,7 @@ public class MassageFragment extends Fragment {
      * this method will show the messages in the recycler view
      * through a new cardAdapter
      */
-    private void createView(List<ALBTEMV> list) {
+    private void createView(List<Item> list) {
         cardAdapter = new CardAdapter(getActivity(), list);
         recyclerView.setAdapter(cardAdapter);
         if (cardAdapter.getItemCount() != 0) {
@@ -278,10 +277,10 @@ public class MassageFragment extends Fragment {
             openSQL();
             rows = database.rawQuery(queryMassageSelect, null);
 
-            massageList = new ArrayList<ALBTEMV>();
+            massageList = new ArrayList<Item>();
             if (rows.moveToFirst()) {
                 do {
-                    massage = new ALBTEMV();
+                    massage = new Item();
                     massage.setTitle(rows.getString(1));
                     massage.setDate(rows.getString(2));
                     massageList.add(massage);

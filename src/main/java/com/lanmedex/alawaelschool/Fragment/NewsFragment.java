@@ -40,7 +40,7 @@ import com.lanmedex.alawaelschool.Adapter.ConnectionDetector;
 import com.lanmedex.alawaelschool.Adapter.RequestURL;
 import com.lanmedex.alawaelschool.Adapter.Cookies.SessionManagement;
 import com.lanmedex.alawaelschool.Adapter.SQLQuery.SQLNews;
-import com.lanmedex.alawaelschool.Class.NE;
+import com.lanmedex.alawaelschool.Class.News;
 import com.lanmedex.alawaelschool.R;
 
 import java.util.ArrayList;
@@ -57,8 +57,8 @@ public class NewsFragment extends Fragment {
     View rootView;
     ImageView imgBG;
     ProgressDialog pDialog;
-    NE newsItem;
-    ArrayList<NE> newsList;
+    News newsItem;
+    ArrayList<News> newsList;
     SwipeRefreshLayout swipe_refresh_layout;
     RecyclerView recyclerView;
     RecyclerView.LayoutManager layoutManager;
@@ -162,11 +162,11 @@ public class NewsFragment extends Fragment {
                                 // news array
                                 String dataObject = jsonObject.getString("data");
                                 JSONArray jsonArray = new JSONArray(dataObject);
-                                newsList = new ArrayList<NE>();
+                                newsList = new ArrayList<News>();
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject obj = jsonArray.getJSONObject(i);
-                                    newsItem = new NE();
+                                    newsItem = new News();
                                     newsItem.setId(obj.getString("ID"));
                                     newsItem.setTitle(obj.getString("Title"));
                                     newsItem.setDate(obj.getString("Date"));
@@ -237,7 +237,7 @@ public class NewsFragment extends Fragment {
      * this method will show the news in the recycler view
      * through a new cardViewAdapter and handle clicks on the items
      */
-    private void createView(List<NE> list) {
+    private void createView(List<News> list) {
         cardViewAdapter = new CardViewAdapter(getActivity(), list);
         recyclerView.setAdapter(cardViewAdapter);
 
@@ -249,7 +249,7 @@ public class NewsFragment extends Fragment {
                 context, recyclerView, new ClickListener() {
             @Override
             public void onClick(View view, final int position) {
-                NE n = newsList.get(position);
+                News n = newsList.get(position);
                 if (!n.getImg().equals("null")) {
                     Intent intent = new Intent(getContext(), ContentImageActivity.class);
                     intent.putExtra("img_url", RequestURL.PHOTO_IMG_NEWS + n.getImg());
@@ -331,10 +331,10 @@ public class NewsFragment extends Fragment {
             openSQL();
             rows = database.rawQuery(queryDataSelect, null);
 
-            newsList = new ArrayList<NE>();
+            newsList = new ArrayList<News>();
             if (rows.moveToFirst()) {
                 do {
-                    newsItem = new NE();
+                    newsItem = new News();
                     newsItem.setId(rows.getString(1));
                     newsItem.setTitle(rows.getString(2));
                     newsItem.setDate(rows.getString(4));

@@ -34,7 +34,7 @@ import com.lanmedex.alawaelschool.Adapter.ConnectionDetector;
 import com.lanmedex.alawaelschool.Adapter.RequestURL;
 import com.lanmedex.alawaelschool.Adapter.Cookies.SessionManagement;
 import com.lanmedex.alawaelschool.Adapter.SQLQuery.SQLNote;
-import com.lanmedex.alawaelschool.Class.ALBTEMV;
+import com.lanmedex.alawaelschool.Class.Item;
 import com.lanmedex.alawaelschool.R;
 
 import java.util.ArrayList;
@@ -51,8 +51,8 @@ public class NoteFragment extends Fragment {
     SQLiteDatabase database;
     String queryNoteCreate, queryNoteDelete, queryNoteInsert, queryNoteSelect;
     Cursor rows;
-    ALBTEMV ALBTEMV;
-    ArrayList<ALBTEMV> ALBTEMVArrayList;
+    Item note;
+    ArrayList<Item> noteList;
     RecyclerView recyclerView;
     ImageView imgBG;
     RecyclerView.LayoutManager layoutManager;
@@ -133,18 +133,18 @@ public class NoteFragment extends Fragment {
                         String data = object.getString("data");
                         JSONArray array = new JSONArray(data);
                         int i;
-                        ALBTEMVArrayList = new ArrayList<>();
+                        noteList = new ArrayList<>();
                         for (i = 0; i < array.length(); i++) {
                             object = array.getJSONObject(i);
-                            ALBTEMV = new ALBTEMV();
-                            ALBTEMV.setTitle(object.getString("MSG"));
-                            ALBTEMV.setDate(object.getString("Date"));
-                            ALBTEMVArrayList.add(ALBTEMV);
+                            note = new Item();
+                            note.setTitle(object.getString("MSG"));
+                            note.setDate(object.getString("Date"));
+                            noteList.add(note);
                         }
                         queryNoteDelete = SQLNote.onTableDelete();
                         openSQL();
                         database.execSQL(queryNoteDelete);
-                        createView(ALBTEMVArrayList);
+                        createView(noteList);
                         setDataToSQL(array);
                     } else {
                         getDataFromSQL();
@@ -180,8 +180,8 @@ public class NoteFragment extends Fragment {
 
     }
 
-    private void createView(List<ALBTEMV> ALBTEMVArrayList) {
-        cardAdapter = new CardAdapter(getActivity(), ALBTEMVArrayList);
+    private void createView(List<Item> noteList) {
+        cardAdapter = new CardAdapter(getActivity(), noteList);
         recyclerView.setAdapter(cardAdapter);
         if (cardAdapter.getItemCount() != 0)
             imgBG.setVisibility(View.INVISIBLE);
@@ -218,19 +218,19 @@ public class NoteFragment extends Fragment {
             queryNoteSelect = SQLNote.onTableSelect();
             openSQL();
             rows = database.rawQuery(queryNoteSelect, null);
-            ALBTEMVArrayList = new ArrayList<>();
+            noteList = new ArrayList<>();
             if (rows.moveToFirst()) {
                 do {
-                    ALBTEMV = new ALBTEMV();
-                    ALBTEMV.setTitle(rows.getString(1));
-                    ALBTEMV.setDate(rows.getString(2));
-                    ALBTEMVArrayList.add(ALBTEMV);
+                    note = new Item();
+                    note.setTitle(rows.getString(1));
+                    note.setDate(rows.getString(2));
+                    noteList.add(note);
                 } while (rows.moveToNext());
             }
             swipe_refresh_layout.setRefreshing(false);
             rows.close();
             closeSQL();
-            createView(ALBTEMVArrayList);
+            createView(noteList);
         } catch (Exception e) {
             return;
         }

@@ -39,8 +39,8 @@ import com.lanmedex.alawaelschool.Adapter.RequestURL;
 import com.lanmedex.alawaelschool.Adapter.Cookies.SessionManagement;
 import com.lanmedex.alawaelschool.Adapter.SQLQuery.SQLAnswer;
 import com.lanmedex.alawaelschool.Adapter.SQLQuery.SQLQuestion;
-import com.lanmedex.alawaelschool.Class.An;
-import com.lanmedex.alawaelschool.Class.Qu;
+import com.lanmedex.alawaelschool.Class.Answer;
+import com.lanmedex.alawaelschool.Class.Question;
 import com.lanmedex.alawaelschool.R;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class VotingFragment extends Fragment {
     static final String idQ = "9";
     static final String idA = "10";
 
-    Qu qu;
+    Question question;
     RecyclerView recyclerView;
     CardQuestionAdapter cardQuestionAdapter;
     CardViewTouchListener touchListener;
@@ -76,15 +76,15 @@ public class VotingFragment extends Fragment {
 
     SwipeRefreshLayout swipe_refresh_layout;
 
-    ArrayList<Qu> quArrayList;
-    ArrayList<An> anArrayList;
+    ArrayList<Question> questionList;
+    ArrayList<Answer> answerList;
 
     ConnectionDetector connectionDetector;
     SessionManagement session;
     android.app.ProgressDialog pDialog;
     SQLiteDatabase database;
 
-    An an;
+    Answer answer;
 
 
     @Override
@@ -150,8 +150,8 @@ public class VotingFragment extends Fragment {
         return view;
     }
 
-    private void createView(List<Qu> quArrayList) {
-        cardQuestionAdapter = new CardQuestionAdapter(getActivity(), quArrayList);
+    private void createView(List<Question> questionList) {
+        cardQuestionAdapter = new CardQuestionAdapter(getActivity(), questionList);
         recyclerView.setAdapter(cardQuestionAdapter);
 
         // replace the previous listener so one click opens only one screen
@@ -161,10 +161,10 @@ public class VotingFragment extends Fragment {
         recyclerView.addOnItemTouchListener(touchListener = new CardViewTouchListener(context, recyclerView, new ClickListener() {
             @Override
             public void onClick(View view, int position) {
-                Qu qu = VotingFragment.this.quArrayList.get(position);
+                Question question = VotingFragment.this.questionList.get(position);
                 Intent i = new Intent(getContext(), AnswerActivity.class);
-                i.putExtra("question", qu.getTitle());
-                i.putExtra("quesID", qu.getID());
+                i.putExtra("question", question.getTitle());
+                i.putExtra("quesID", question.getID());
                 startActivity(i);
                 getActivity().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
             }
@@ -200,19 +200,19 @@ public class VotingFragment extends Fragment {
                                 String data = jsonObject.getString("data");
                                 final JSONArray array = new JSONArray(data);
 
-                                quArrayList = new ArrayList<>();
+                                questionList = new ArrayList<>();
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject o = array.getJSONObject(i);
-                                    qu = new Qu();
-                                    qu.setTitle(o.getString("Content"));
-                                    qu.setDate(o.getString("Date"));
-                                    qu.setID(o.getString("ID"));
-                                    quArrayList.add(qu);
+                                    question = new Question();
+                                    question.setTitle(o.getString("Content"));
+                                    question.setDate(o.getString("Date"));
+                                    question.setID(o.getString("ID"));
+                                    questionList.add(question);
                                 }
                                 queryQuestionDelete = SQLQuestion.onTableDelete();
                                 openSQL();
                                 database.execSQL(queryQuestionDelete);
-                                createView(quArrayList);
+                                createView(questionList);
                                 setQuestionsToSQL(array);
                             } else {
                                 getQuestionsFromSQL();
@@ -272,15 +272,15 @@ public class VotingFragment extends Fragment {
                                 String data = jsonObject.getString("data");
                                 final JSONArray array = new JSONArray(data);
 
-                                anArrayList = new ArrayList<>();
+                                answerList = new ArrayList<>();
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject o = array.getJSONObject(i);
-                                    an = new An();
-                                    an.setContent(o.getString("Content"));
-                                    an.setQuestions_ID(o.getString("Questions_ID"));
-                                    an.setID(o.getString("ID"));
-                                    an.setChecked(false);
-                                    anArrayList.add(an);
+                                    answer = new Answer();
+                                    answer.setContent(o.getString("Content"));
+                                    answer.setQuestions_ID(o.getString("Questions_ID"));
+                                    answer.setID(o.getString("ID"));
+                                    answer.setChecked(false);
+                                    answerList.add(answer);
                                 }
                                 queryAnswerDelete = SQLAnswer.onTableDelete();
                                 openSQL();
@@ -323,21 +323,21 @@ public class VotingFragment extends Fragment {
             queryQuestionSelect = SQLQuestion.onTableSelect();
             openSQL();
             rows = database.rawQuery(queryQuestionSelect, null);
-            quArrayList = new ArrayList<>();
+            questionList = new ArrayList<>();
             if (rows.moveToFirst()) {
                 do {
                     // columns: 1 = ID, 2 = content, 3 = date
-                    qu = new Qu();
-                    qu.setTitle(rows.getString(2));
-                    qu.setDate(rows.getString(3));
-                    qu.setID(rows.getString(1));
-                    quArrayList.add(qu);
+                    question = new Question();
+                    question.setTitle(rows.getString(2));
+                    question.setDate(rows.getString(3));
+                    question.setID(rows.getString(1));
+                    questionList.add(question);
                 } while (rows.moveToNext());
             }
             swipe_refresh_layout.setRefreshing(false);
             rows.close();
             closeSQL();
-            createView(quArrayList);
+            createView(questionList);
         } catch (Exception e) {
         }
     }

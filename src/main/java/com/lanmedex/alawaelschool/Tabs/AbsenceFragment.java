@@ -34,7 +34,7 @@ import com.lanmedex.alawaelschool.Adapter.ConnectionDetector;
 import com.lanmedex.alawaelschool.Adapter.RequestURL;
 import com.lanmedex.alawaelschool.Adapter.Cookies.SessionManagement;
 import com.lanmedex.alawaelschool.Adapter.SQLQuery.SQLAbsence;
-import com.lanmedex.alawaelschool.Class.ALBTEMV;
+import com.lanmedex.alawaelschool.Class.Item;
 import com.lanmedex.alawaelschool.R;
 
 import java.util.ArrayList;
@@ -54,8 +54,8 @@ public class AbsenceFragment extends Fragment {
     ConnectionDetector connectionDetector;
     SessionManagement sessionManagement;
     SwipeRefreshLayout swipe_refresh_layout;
-    ArrayList<ALBTEMV> ALBTEMVArrayList;
-    com.lanmedex.alawaelschool.Class.ALBTEMV ALBTEMV;
+    ArrayList<Item> absenceList;
+    Item absence;
     CardAdapter cardAdapter;
     ImageView imgBG;
     RecyclerView recyclerView;
@@ -156,18 +156,18 @@ public class AbsenceFragment extends Fragment {
                             if (status) {
                                 String data = jsonObject.getString("data");
                                 JSONArray jsonArray = new JSONArray(data);
-                                ALBTEMVArrayList = new ArrayList<>();
+                                absenceList = new ArrayList<>();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject obj = jsonArray.getJSONObject(i);
-                                    ALBTEMV = new ALBTEMV();
-                                    ALBTEMV.setTitle(obj.getString("MSG"));
-                                    ALBTEMV.setDate(obj.getString("Date"));
-                                    ALBTEMVArrayList.add(ALBTEMV);
+                                    absence = new Item();
+                                    absence.setTitle(obj.getString("MSG"));
+                                    absence.setDate(obj.getString("Date"));
+                                    absenceList.add(absence);
                                 }
                                 queryAbsenceDelete = SQLAbsence.onTableDelete();
                                 openSQL();
                                 database.execSQL(queryAbsenceDelete);
-                                createView(ALBTEMVArrayList);
+                                createView(absenceList);
                                 setDataToSQL(jsonArray);
 
                             } else {
@@ -209,8 +209,8 @@ public class AbsenceFragment extends Fragment {
         AppController.getInstance().addToRequestQueue(stringRequest, "absence");
     }
 
-    private void createView(List<ALBTEMV> tempv) {
-        cardAdapter = new CardAdapter(getActivity(), tempv);
+    private void createView(List<Item> absenceList) {
+        cardAdapter = new CardAdapter(getActivity(), absenceList);
         recyclerView.setAdapter(cardAdapter);
         if (cardAdapter.getItemCount() != 0) {
             imgBG.setVisibility(View.INVISIBLE);
@@ -262,19 +262,19 @@ public class AbsenceFragment extends Fragment {
             queryAbsenceSelect = SQLAbsence.onTableSelect();
             openSQL();
             rows = database.rawQuery(queryAbsenceSelect, null);
-            ALBTEMVArrayList = new ArrayList<>();
+            absenceList = new ArrayList<>();
             if (rows.moveToFirst()) {
                 do {
-                    ALBTEMV = new ALBTEMV();
-                    ALBTEMV.setTitle(rows.getString(1));
-                    ALBTEMV.setDate(rows.getString(2));
-                    ALBTEMVArrayList.add(ALBTEMV);
+                    absence = new Item();
+                    absence.setTitle(rows.getString(1));
+                    absence.setDate(rows.getString(2));
+                    absenceList.add(absence);
                 } while (rows.moveToNext());
             }
             swipe_refresh_layout.setRefreshing(false);
             rows.close();
             closeSQL();
-            createView(ALBTEMVArrayList);
+            createView(absenceList);
 
         } catch (Exception e) {
         }

@@ -39,7 +39,7 @@ import com.lanmedex.alawaelschool.Adapter.Cookies.SessionManagement;
 import com.lanmedex.alawaelschool.Adapter.SQLQuery.SQLExam;
 import com.lanmedex.alawaelschool.Adapter.SQLQuery.SQLMark;
 import com.lanmedex.alawaelschool.Adapter.SQLQuery.SQLTest;
-import com.lanmedex.alawaelschool.Class.ALBTEMV;
+import com.lanmedex.alawaelschool.Class.Item;
 import com.lanmedex.alawaelschool.R;
 import com.lanmedex.alawaelschool.UI.Animation.ScaleInAnimatorAdapter;
 
@@ -66,11 +66,11 @@ public class ExamFragment extends Fragment {
     static final String id = "2", sId = "4", rid = "11";
     SwipeRefreshLayout swipe_refresh_layout;
     Cursor rows;
-    ArrayList<ALBTEMV> ALBTEMVArrayList;
+    ArrayList<Item> examList;
     ScaleInAnimatorAdapter animatorAdapter;
     CardAdapter cardAdapter;
     CardViewTouchListener touchListener;
-    ALBTEMV ALBTEMV;
+    Item exam;
     ImageView imgBG;
     View view;
 
@@ -178,19 +178,19 @@ public class ExamFragment extends Fragment {
                     if (jsonObject.getBoolean("status")) {
                         String bResponse = jsonObject.getString("data");
                         JSONArray jsonArray = new JSONArray(bResponse);
-                        ALBTEMVArrayList = new ArrayList<>();
+                        examList = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                            ALBTEMV = new ALBTEMV();
-                            ALBTEMV.setID(jsonObject1.getString("ID"));
+                            exam = new Item();
+                            exam.setID(jsonObject1.getString("ID"));
                             sendSeen(jsonObject1.getString("ID"));
-                            ALBTEMV.setTitle(jsonObject1.getString("Name"));
-                            ALBTEMVArrayList.add(ALBTEMV);
+                            exam.setTitle(jsonObject1.getString("Name"));
+                            examList.add(exam);
                         }
                         queryExamDelete = SQLExam.onTableDelete();
                         openSQL();
                         database.execSQL(queryExamDelete);
-                        createView(ALBTEMVArrayList);
+                        createView(examList);
                         setDataToSQL(jsonArray);
                     }
                 } catch (JSONException ignored) {
@@ -263,8 +263,8 @@ public class ExamFragment extends Fragment {
     }
 
     //Create Card Views
-    private void createView(List<ALBTEMV> ALBTEMVArrayList) {
-        cardAdapter = new CardAdapter(getActivity(), ALBTEMVArrayList);
+    private void createView(List<Item> examList) {
+        cardAdapter = new CardAdapter(getActivity(), examList);
         animatorAdapter = new ScaleInAnimatorAdapter<>(cardAdapter, recyclerView);
         recyclerView.setAdapter(animatorAdapter);
         // On Card click
@@ -276,10 +276,10 @@ public class ExamFragment extends Fragment {
             @Override
             public void onClick(View view, final int position) {
                 //Values are passed to the activity
-                ALBTEMV part = ExamFragment.this.ALBTEMVArrayList.get(position);
+                Item exam = ExamFragment.this.examList.get(position);
                 Intent intent = new Intent(getContext(), ExamActivity.class);
-                intent.putExtra("title", part.getTitle());
-                intent.putExtra("ID", part.getID());
+                intent.putExtra("title", exam.getTitle());
+                intent.putExtra("ID", exam.getID());
                 startActivity(intent);
                 //activity swipe animation
                 getActivity().overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
@@ -354,19 +354,19 @@ public class ExamFragment extends Fragment {
             queryExamSelect = SQLExam.onTableSelect();
             openSQL();
             rows = database.rawQuery(queryExamSelect, null);
-            ALBTEMVArrayList = new ArrayList<>();
+            examList = new ArrayList<>();
             if (rows.moveToFirst()) {
                 do {
-                    ALBTEMV = new ALBTEMV();
-                    ALBTEMV.setID(rows.getString(1));
-                    ALBTEMV.setTitle(rows.getString(2));
-                    ALBTEMVArrayList.add(ALBTEMV);
+                    exam = new Item();
+                    exam.setID(rows.getString(1));
+                    exam.setTitle(rows.getString(2));
+                    examList.add(exam);
                 } while (rows.moveToNext());
             }
             swipe_refresh_layout.setRefreshing(false);
             rows.close();
             closeSQL();
-            createView(ALBTEMVArrayList);
+            createView(examList);
         } catch (Exception ignored) {
 
         }

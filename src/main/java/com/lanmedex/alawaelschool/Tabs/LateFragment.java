@@ -33,7 +33,7 @@ import com.lanmedex.alawaelschool.Adapter.ConnectionDetector;
 import com.lanmedex.alawaelschool.Adapter.RequestURL;
 import com.lanmedex.alawaelschool.Adapter.Cookies.SessionManagement;
 import com.lanmedex.alawaelschool.Adapter.SQLQuery.SQLLate;
-import com.lanmedex.alawaelschool.Class.ALBTEMV;
+import com.lanmedex.alawaelschool.Class.Item;
 import com.lanmedex.alawaelschool.R;
 
 import java.util.ArrayList;
@@ -57,9 +57,9 @@ public class LateFragment extends Fragment {
     static final String DB_NAME = "std_mng.db", id = "3";
     SwipeRefreshLayout swipe_refresh_layout;
     Cursor rows;
-    ArrayList<ALBTEMV> ALBTEMVArrayList;
+    ArrayList<Item> lateList;
     CardAdapter cardAdapter;
-    ALBTEMV ALBTEMV;
+    Item late;
     ImageView imgBG;
 
     @Override
@@ -128,18 +128,18 @@ public class LateFragment extends Fragment {
                     if (jsonObject.getBoolean("status")) {
                         String bResponse = jsonObject.getString("data");
                         JSONArray jsonArray = new JSONArray(bResponse);
-                        ALBTEMVArrayList = new ArrayList<>();
+                        lateList = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                            ALBTEMV = new ALBTEMV();
-                            ALBTEMV.setTitle(jsonObject1.getString("MSG"));
-                            ALBTEMV.setDate(jsonObject1.getString("Date"));
-                            ALBTEMVArrayList.add(ALBTEMV);
+                            late = new Item();
+                            late.setTitle(jsonObject1.getString("MSG"));
+                            late.setDate(jsonObject1.getString("Date"));
+                            lateList.add(late);
                         }
                         queryLateDelete = SQLLate.onTableDelete();
                         openSQL();
                         database.execSQL(queryLateDelete);
-                        createView(ALBTEMVArrayList);
+                        createView(lateList);
                         closeSQL();
                         setDataToSQL(jsonArray);
                     } else {
@@ -178,8 +178,8 @@ public class LateFragment extends Fragment {
     }
 
     //Create Card Views
-    private void createView(List<ALBTEMV> ALBTEMVArrayList) {
-        cardAdapter = new CardAdapter(getActivity(), ALBTEMVArrayList);
+    private void createView(List<Item> lateList) {
+        cardAdapter = new CardAdapter(getActivity(), lateList);
         recyclerView.setAdapter(cardAdapter);
         if (cardAdapter.getItemCount() != 0) {
             imgBG.setVisibility(View.INVISIBLE);
@@ -218,19 +218,19 @@ public class LateFragment extends Fragment {
             queryLateSelect = SQLLate.onTableSelect();
             openSQL();
             rows = database.rawQuery(queryLateSelect, null);
-            ALBTEMVArrayList = new ArrayList<>();
+            lateList = new ArrayList<>();
             if (rows.moveToFirst()) {
                 do {
-                    ALBTEMV = new ALBTEMV();
-                    ALBTEMV.setTitle(rows.getString(1));
-                    ALBTEMV.setDate(rows.getString(2));
-                    ALBTEMVArrayList.add(ALBTEMV);
+                    late = new Item();
+                    late.setTitle(rows.getString(1));
+                    late.setDate(rows.getString(2));
+                    lateList.add(late);
                 } while (rows.moveToNext());
             }
             swipe_refresh_layout.setRefreshing(false);
             rows.close();
             closeSQL();
-            createView(ALBTEMVArrayList);
+            createView(lateList);
         } catch (Exception ignored) {
 
         }

@@ -34,7 +34,7 @@ import com.lanmedex.alawaelschool.Adapter.ConnectionDetector;
 import com.lanmedex.alawaelschool.Adapter.RequestURL;
 import com.lanmedex.alawaelschool.Adapter.Cookies.SessionManagement;
 import com.lanmedex.alawaelschool.Adapter.SQLQuery.SQLQuiz;
-import com.lanmedex.alawaelschool.Class.ALBTEMV;
+import com.lanmedex.alawaelschool.Class.Item;
 import com.lanmedex.alawaelschool.R;
 
 import java.util.ArrayList;
@@ -59,8 +59,8 @@ public class QuizFragment extends Fragment {
     RecyclerView.LayoutManager layoutManager;
     CardAdapter cardAdapter;
     SwipeRefreshLayout swipe_refresh_layout;
-    ArrayList<ALBTEMV> ALBTEMVArrayList;
-    ALBTEMV ALBTEMV;
+    ArrayList<Item> quizList;
+    Item quiz;
     static final String DB_NAME = "std_mng.db";
     SQLiteDatabase database;
     String queryTestCreate, queryTestInsert, queryTestDelete, queryTestSelect;
@@ -141,18 +141,18 @@ public class QuizFragment extends Fragment {
                     if (status) {
                         String data = jsonObject.getString("data");
                         JSONArray jsonArray = new JSONArray(data);
-                        ALBTEMVArrayList = new ArrayList<>();
+                        quizList = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                            ALBTEMV = new ALBTEMV();
-                            ALBTEMV.setTitle(jsonObject1.getString("MSG"));
-                            ALBTEMV.setDate(jsonObject1.getString("Date"));
-                            ALBTEMVArrayList.add(ALBTEMV);
+                            quiz = new Item();
+                            quiz.setTitle(jsonObject1.getString("MSG"));
+                            quiz.setDate(jsonObject1.getString("Date"));
+                            quizList.add(quiz);
                         }
                         queryTestDelete = SQLQuiz.onTableDelete();
                         openSQL();
                         database.execSQL(queryTestDelete);
-                        createView(ALBTEMVArrayList);
+                        createView(quizList);
                         setDataToSQL(jsonArray);
                     } else {
                         getDataFromSQL();
@@ -187,8 +187,8 @@ public class QuizFragment extends Fragment {
         AppController.getInstance().addToRequestQueue(strReq, tag);
     }
 
-    private void createView(List<ALBTEMV> ALBTEMVList) {
-        cardAdapter = new CardAdapter(getActivity(), ALBTEMVList);
+    private void createView(List<Item> quizList) {
+        cardAdapter = new CardAdapter(getActivity(), quizList);
         recyclerView.setAdapter(cardAdapter);
         if (cardAdapter.getItemCount() != 0) {
             imgBG.setVisibility(View.INVISIBLE);
@@ -225,19 +225,19 @@ public class QuizFragment extends Fragment {
             queryTestSelect = SQLQuiz.onTableSelect();
             openSQL();
             rows = database.rawQuery(queryTestSelect, null);
-            ALBTEMVArrayList = new ArrayList<>();
+            quizList = new ArrayList<>();
             if (rows.moveToFirst()) {
                 do {
-                    ALBTEMV = new ALBTEMV();
-                    ALBTEMV.setTitle(rows.getString(1));
-                    ALBTEMV.setDate(rows.getString(2));
-                    ALBTEMVArrayList.add(ALBTEMV);
+                    quiz = new Item();
+                    quiz.setTitle(rows.getString(1));
+                    quiz.setDate(rows.getString(2));
+                    quizList.add(quiz);
                 } while (rows.moveToNext());
             }
             swipe_refresh_layout.setRefreshing(false);
             rows.close();
             closeSQL();
-            createView(ALBTEMVArrayList);
+            createView(quizList);
         } catch (Exception e) {
         }
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 
-import com.lanmedex.alawaelschool.Class.An;
+import com.lanmedex.alawaelschool.Class.Answer;
 import com.lanmedex.alawaelschool.R;
 
 import java.util.List;
@@ -30,13 +30,13 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerViewHolder> {
      */
     private RadioButton lastChecked = null;
     private int lastCheckedPos = 0;
-    final List<An> anList;
+    final List<Answer> answerList;
     Typeface mTypeFace;
     boolean isVisible;
 
-    public AnswerAdapter(Context context, List<An> anList, boolean isVisible) {
+    public AnswerAdapter(Context context, List<Answer> answerList, boolean isVisible) {
         this.context = context;
-        this.anList = anList;
+        this.answerList = answerList;
         this.isVisible = isVisible;
     }
 
@@ -56,7 +56,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerViewHolder> {
         // The font is loaded from assets again on every bind.
         mTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/flat.ttf");
 
-        holder.textViewAnswer.setText(anList.get(position).getContent());
+        holder.textViewAnswer.setText(answerList.get(position).getContent());
         holder.textViewAnswer.setTypeface(mTypeFace);
         holder.textViewAnswer.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -73,10 +73,10 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerViewHolder> {
         holder.rba.setTag(position);
         // The check state is taken from the model each time, because a recycled view may still
         // show another row's state.
-        holder.rba.setChecked(anList.get(position).getChecked());
+        holder.rba.setChecked(answerList.get(position).getChecked());
         // This lets a first answer that is already checked be cleared when another answer is
         // chosen.
-        if (position == 0 && anList.get(0).getChecked() && holder.rba.isChecked()) {
+        if (position == 0 && answerList.get(0).getChecked() && holder.rba.isChecked()) {
             lastChecked = holder.rba;
             lastCheckedPos = 0;
         }
@@ -93,7 +93,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerViewHolder> {
                     @Override
                     public void onClick(View v) {
 
-                        aID = anList.get(position).getID();
+                        aID = answerList.get(position).getID();
                         RadioButton cb = (RadioButton) v;
                         int clickedPos = (int) cb.getTag();
 
@@ -103,7 +103,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerViewHolder> {
                         if (cb.isChecked()) {
                             if (lastChecked != null && lastChecked != cb) {
                                 lastChecked.setChecked(false);
-                                anList.get(lastCheckedPos).setChecked(false);
+                                answerList.get(lastCheckedPos).setChecked(false);
                             }
 
                             lastChecked = cb;
@@ -111,7 +111,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerViewHolder> {
                         } else
                             lastChecked = null;
 
-                        anList.get(clickedPos).setChecked(
+                        answerList.get(clickedPos).setChecked(
                                 cb.isChecked());
                     }
                 });
@@ -119,6 +119,6 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerViewHolder> {
 
     @Override
     public int getItemCount() {
-        return anList.size();
+        return answerList.size();
     }
 }

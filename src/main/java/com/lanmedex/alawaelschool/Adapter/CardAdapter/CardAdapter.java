@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lanmedex.alawaelschool.Class.ALBTEMV;
+import com.lanmedex.alawaelschool.Class.Item;
 import com.lanmedex.alawaelschool.R;
 
 import java.util.ArrayList;
@@ -19,12 +19,12 @@ import java.util.List;
  */
 public class CardAdapter extends RecyclerView.Adapter<CardViewHolder> {
     final Context context;
-    final List<ALBTEMV> item_1List;
+    final List<Item> itemList;
     Typeface mTypeFace;
     ArrayList<String> colorList = new ArrayList<>();
 
-    public CardAdapter(Context context, List<ALBTEMV> item_1List) {
-        this.item_1List = item_1List;
+    public CardAdapter(Context context, List<Item> itemList) {
+        this.itemList = itemList;
         this.context = context;
         // These two colours alternate by row: index 0 gets #FAFAFA and index 1 gets #EEEEEE.
         // Adding a third entry has no effect unless the modulus below changes too.
@@ -47,15 +47,15 @@ public class CardAdapter extends RecyclerView.Adapter<CardViewHolder> {
     public void onBindViewHolder(CardViewHolder viewHolder, int i) {
         // The font is created from assets again on every bind.
         mTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/flat.ttf");
-        viewHolder.textViewFeed.setText(item_1List.get(i).getTitle());
+        viewHolder.textViewFeed.setText(itemList.get(i).getTitle());
         viewHolder.textViewFeed.setTypeface(mTypeFace);
-        viewHolder.textViewDate.setText(item_1List.get(i).getDate());
+        viewHolder.textViewDate.setText(itemList.get(i).getDate());
         // With i % 2, even rows are light and odd rows darker, so row 3 gets #EEEEEE.
         viewHolder.cv.setCardBackgroundColor(Color.parseColor(colorList.get(i % 2)));
     }
 
     @Override
     public int getItemCount() {
-        return item_1List.size();
+        return itemList.size();
     }
 }

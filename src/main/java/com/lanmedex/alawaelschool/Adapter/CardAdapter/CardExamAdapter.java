@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lanmedex.alawaelschool.Class.Ex;
+import com.lanmedex.alawaelschool.Class.Exam;
 import com.lanmedex.alawaelschool.R;
 
 import java.util.ArrayList;
@@ -19,12 +19,12 @@ import java.util.List;
  */
 public class CardExamAdapter extends RecyclerView.Adapter<CardViewHolder> {
     final Context context;
-    final List<Ex> item_3List;
+    final List<Exam> examList;
     Typeface mTypeFace;
     ArrayList<String> colorList = new ArrayList<>();
 
-    public CardExamAdapter(Context context, List<Ex> item_3List) {
-        this.item_3List = item_3List;
+    public CardExamAdapter(Context context, List<Exam> examList) {
+        this.examList = examList;
         this.context = context;
         // The two colours alternate: even rows get #FAFAFA and odd rows get #EEEEEE, chosen by i %
         // 2.
@@ -47,15 +47,15 @@ public class CardExamAdapter extends RecyclerView.Adapter<CardViewHolder> {
     public void onBindViewHolder(CardViewHolder viewHolder, int i) {
         // The font is created from assets again on every bind.
         mTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/flat.ttf");
-        viewHolder.textViewFeed.setText(item_3List.get(i).getMsg());
+        viewHolder.textViewFeed.setText(examList.get(i).getMsg());
         viewHolder.textViewFeed.setTypeface(mTypeFace);
-        viewHolder.textViewDate.setText(item_3List.get(i).getDate());
+        viewHolder.textViewDate.setText(examList.get(i).getDate());
         // With i % 2, row 4 gets #FAFAFA and row 5 gets #EEEEEE.
         viewHolder.cv.setCardBackgroundColor(Color.parseColor(colorList.get(i % 2)));
     }
 
     @Override
     public int getItemCount() {
-        return item_3List.size();
+        return examList.size();
     }
 }

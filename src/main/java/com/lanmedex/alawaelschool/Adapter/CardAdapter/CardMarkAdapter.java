@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lanmedex.alawaelschool.Class.Ma;
+import com.lanmedex.alawaelschool.Class.Mark;
 import com.lanmedex.alawaelschool.R;
 
 import java.util.List;
@@ -18,11 +18,11 @@ import java.util.List;
  */
 public class CardMarkAdapter extends RecyclerView.Adapter<MarkViewHolder> {
     final Context context;
-    final List<Ma> item_3List;
+    final List<Mark> markList;
     Typeface mTypeFace;
 
-    public CardMarkAdapter(Context context, List<Ma> item_3List) {
-        this.item_3List = item_3List;
+    public CardMarkAdapter(Context context, List<Mark> markList) {
+        this.markList = markList;
         this.context = context;
     }
 
@@ -41,11 +41,11 @@ public class CardMarkAdapter extends RecyclerView.Adapter<MarkViewHolder> {
     public void onBindViewHolder(MarkViewHolder viewHolder, int i) {
         // The font is loaded from assets again on every bind.
         mTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/flat.ttf");
-        viewHolder.txtMarkName.setText(item_3List.get(i).getName());
+        viewHolder.txtMarkName.setText(markList.get(i).getName());
         // The getters are passed to setText as they are. If one returned an int, Android would
         // treat it as a string resource id.
-        viewHolder.txtMarkHigh.setText(item_3List.get(i).getHigh_Mark());
-        viewHolder.txtMark.setText(item_3List.get(i).getMark());
+        viewHolder.txtMarkHigh.setText(markList.get(i).getHigh_Mark());
+        viewHolder.txtMark.setText(markList.get(i).getMark());
         viewHolder.txtMarkName.setTypeface(mTypeFace);
         viewHolder.txtMarkHigh.setTypeface(mTypeFace);
         viewHolder.txtMark.setTypeface(mTypeFace);
@@ -53,6 +53,6 @@ public class CardMarkAdapter extends RecyclerView.Adapter<MarkViewHolder> {
 
     @Override
     public int getItemCount() {
-        return item_3List.size();
+        return markList.size();
     }
 }

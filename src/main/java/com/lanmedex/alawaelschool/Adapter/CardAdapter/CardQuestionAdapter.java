@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lanmedex.alawaelschool.Class.Qu;
+import com.lanmedex.alawaelschool.Class.Question;
 import com.lanmedex.alawaelschool.R;
 
 import java.util.ArrayList;
@@ -20,12 +20,12 @@ import java.util.List;
  */
 public class CardQuestionAdapter extends RecyclerView.Adapter<CardViewHolder> {
     final Context context;
-    final List<Qu> item_1List;
+    final List<Question> questionList;
     Typeface mTypeFace;
     ArrayList<String> colorList = new ArrayList<>();
 
-    public CardQuestionAdapter(Context context, List<Qu> item_1List) {
-        this.item_1List = item_1List;
+    public CardQuestionAdapter(Context context, List<Question> questionList) {
+        this.questionList = questionList;
         this.context = context;
         // Even rows get #FAFAFA and odd rows get #EEEEEE, as chosen by i % 2 in the bind method.
         colorList.add("#FAFAFA");
@@ -47,15 +47,15 @@ public class CardQuestionAdapter extends RecyclerView.Adapter<CardViewHolder> {
     public void onBindViewHolder(CardViewHolder viewHolder, int i) {
         // The font is created from assets again on every bind.
         mTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/flat.ttf");
-        viewHolder.textViewFeed.setText(item_1List.get(i).getTitle());
+        viewHolder.textViewFeed.setText(questionList.get(i).getTitle());
         viewHolder.textViewFeed.setTypeface(mTypeFace);
-        viewHolder.textViewDate.setText(item_1List.get(i).getDate());
+        viewHolder.textViewDate.setText(questionList.get(i).getDate());
         // With i % 2, row 0 is light and row 1 is darker.
         viewHolder.cv.setCardBackgroundColor(Color.parseColor(colorList.get(i % 2)));
     }
 
     @Override
     public int getItemCount() {
-        return item_1List.size();
+        return questionList.size();
     }
 }

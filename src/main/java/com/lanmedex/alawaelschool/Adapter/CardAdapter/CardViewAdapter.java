@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lanmedex.alawaelschool.Class.NE;
+import com.lanmedex.alawaelschool.Class.News;
 import com.lanmedex.alawaelschool.R;
 
 import java.util.ArrayList;
@@ -19,12 +19,12 @@ import java.util.List;
  */
 public class CardViewAdapter extends RecyclerView.Adapter<CardViewHolder> {
     final Context context;
-    final List<NE> item_2List;
+    final List<News> newsList;
     Typeface mTypeFace;
     ArrayList<String> colorList = new ArrayList<>();
 
-    public CardViewAdapter(Context context, List<NE> item_2List) {
-        this.item_2List = item_2List;
+    public CardViewAdapter(Context context, List<News> newsList) {
+        this.newsList = newsList;
         this.context = context;
         // Even rows get #FAFAFA and odd rows get #EEEEEE, chosen by i % 2.
         colorList.add("#FAFAFA");
@@ -44,16 +44,16 @@ public class CardViewAdapter extends RecyclerView.Adapter<CardViewHolder> {
 
     @Override
     public int getItemCount() {
-        return item_2List.size();
+        return newsList.size();
     }
 
     @Override
     public void onBindViewHolder(CardViewHolder viewHolder, int i) {
         // The font is loaded from assets again on every bind.
         mTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/flat.ttf");
-        viewHolder.textViewFeed.setText(item_2List.get(i).getTitle());
+        viewHolder.textViewFeed.setText(newsList.get(i).getTitle());
         viewHolder.textViewFeed.setTypeface(mTypeFace);
-        viewHolder.textViewDate.setText(item_2List.get(i).getDate());
+        viewHolder.textViewDate.setText(newsList.get(i).getDate());
         // With i % 2, row 2 gets #FAFAFA.
         viewHolder.cv.setCardBackgroundColor(Color.parseColor(colorList.get(i % 2)));
     }

@@ -1,6 +1,6 @@
 package com.lanmedex.alawaelschool.Class;
 
-public class NE {
+public class News {
     private String Id;
     private String Title;
     private String Date;
@@ -8,7 +8,7 @@ public class NE {
     private String Content;
 
 
-    public NE() {
+    public News() {
     }
 
     public String getId() {

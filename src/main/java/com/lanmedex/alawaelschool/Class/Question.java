@@ -3,5 +3,5 @@ package com.lanmedex.alawaelschool.Class;
 /**
  * A poll question: its ID, its text as the title, and its date.
  */
-public class Qu extends ALBTEMV {
+public class Question extends Item {
 }

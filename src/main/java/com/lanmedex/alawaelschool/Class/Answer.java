@@ -1,16 +1,16 @@
 package com.lanmedex.alawaelschool.Class;
 
-public class An {
+public class Answer {
     private String ID;
     private String Content;
     private String Questions_ID;
     private Boolean isChecked;
 
 
-    public An() {
+    public Answer() {
     }
 
-    public An(String id, String content, String questionsID, Boolean isChecked) {
+    public Answer(String id, String content, String questionsID, Boolean isChecked) {
         setID(id);
         setContent(content);
         setQuestions_ID(questionsID);

@@ -1,11 +1,11 @@
 package com.lanmedex.alawaelschool.Class;
 
-public class Ex {
+public class Exam {
     private String Msg;
     private String Date;
 
 
-    public Ex() {
+    public Exam() {
     }
 
     public String getMsg() {

@@ -2,18 +2,18 @@ package com.lanmedex.alawaelschool.Class;
 
 import java.io.Serializable;
 
-public class Ma implements Serializable {
+public class Mark implements Serializable {
 
     private String Name;
     private String High_Mark;
     private String Mark;
 
 
-    public Ma() {
+    public Mark() {
 
     }
 
-    public Ma(String name, String higm_mark, String mark) {
+    public Mark(String name, String higm_mark, String mark) {
         setName(name);
         setHigh_Mark(higm_mark);
         setMark(mark);

@@ -1,12 +1,12 @@
 package com.lanmedex.alawaelschool.Class;
 
-public class ALBTEMV {
+public class Item {
     private String ID;
     private String Title;
     private String Date;
 
 
-    public ALBTEMV() {
+    public Item() {
     }
 
     public String getID() {
