@@ -124,7 +124,7 @@ public class AboutActivity extends FragmentActivity implements OnMapReadyCallbac
                 visitWeb();
                 break;
             case R.id.email :
-                senEmail();
+                sendEmail();
                 break;
         }
     }
@@ -158,7 +158,7 @@ public class AboutActivity extends FragmentActivity implements OnMapReadyCallbac
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.company-site.example/"));
         startActivity(browserIntent);
     }
-    private void senEmail()
+    private void sendEmail()
     {
         Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("message/rfc822");

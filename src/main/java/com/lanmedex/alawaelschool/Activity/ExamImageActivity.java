@@ -35,7 +35,7 @@ public class ExamImageActivity extends AppCompatActivity {
     Bitmap b;
     static final String DB_NAME = "std_mng.db";
     SQLiteDatabase database;
-    String xTitle,xId,xDate;
+    String xImgUrl,xId,xDate;
     Toolbar mToolbar;
     ImageView img_view;
     Context context;
@@ -70,8 +70,7 @@ public class ExamImageActivity extends AppCompatActivity {
         context = getApplicationContext();
         img_view= (ImageView) findViewById(R.id.img_view);
 
-        // Despite its name, xTitle holds the image URL from the "img_url" extra.
-        xTitle= getIntent().getExtras().getString("img_url");
+        xImgUrl= getIntent().getExtras().getString("img_url");
         xId= getIntent().getExtras().getString("id");
         xDate= getIntent().getExtras().getString("date");
 
@@ -83,7 +82,7 @@ public class ExamImageActivity extends AppCompatActivity {
         // check network
         if(connection.isConnectingToInternet()){
             ImageRequest request = new ImageRequest(
-                    xTitle.replace(" ","%20"),
+                    xImgUrl.replace(" ","%20"),
                     new Response.Listener<Bitmap>() {
                         @Override
                         public void onResponse(Bitmap bitmap) {

@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
-    private void checkLogin(final String email, final String password) {
+    private void checkLogin(final String userName, final String password) {
         pDialog.setMessage(getString(R.string.logging_in));
         showDialog();
         StringRequest strReq = new StringRequest(Request.Method.POST,
@@ -126,11 +126,11 @@ public class MainActivity extends AppCompatActivity {
                     // The server reply is expected as {"status": bool, "data": "<JSON array as a
                     // string>"}. data is a string that is parsed a second time, and only its first
                     // element is read.
-                    JSONObject localObject1 = new JSONObject(response);
-                    Boolean status = localObject1.getBoolean("status");
+                    JSONObject jsonObject = new JSONObject(response);
+                    Boolean status = jsonObject.getBoolean("status");
                     if (status) {
 
-                        String data = localObject1.getString("data");
+                        String data = jsonObject.getString("data");
 
                         JSONArray dataJson = new JSONArray(data);
 
@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity {
                     }
 
 
-                } catch (JSONException localJSONException) {
+                } catch (JSONException e) {
 
                     Toast.makeText(
                             getApplicationContext(),
@@ -188,8 +188,7 @@ public class MainActivity extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 // Posting params to login url
                 Map<String, String> params = new HashMap<>();
-                // The "username" key is filled from the parameter called email.
-                params.put("username", email);
+                params.put("username", userName);
                 params.put("password", password);
 
                 return params;

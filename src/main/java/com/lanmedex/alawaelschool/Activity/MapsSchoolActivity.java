@@ -44,9 +44,9 @@ public class MapsSchoolActivity extends FragmentActivity implements OnMapReadyCa
         mMap = googleMap;
 
         // Add a marker at the school and move the camera
-        LatLng sydney = new LatLng(29.9615986,30.9598066);
+        LatLng school = new LatLng(29.9615986,30.9598066);
         mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
-        mMap.addMarker(new MarkerOptions().position(sydney).title(getString(R.string.school_name)));
-        mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+        mMap.addMarker(new MarkerOptions().position(school).title(getString(R.string.school_name)));
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(school));
     }
 }

@@ -31,10 +31,10 @@ public class AppLang {
         res.updateConfiguration(conf, dm);
 
 
-        Intent reloa = new Intent(context, MainActivity.class);
+        Intent reload = new Intent(context, MainActivity.class);
         // NEW_TASK is needed because the context may not be an activity.
-        reloa.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(reloa);
+        reload.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(reload);
 
         // The choice is saved last, so it is stored only after the restart has been requested.
         sessionManagement.setResLang(Lang);

@@ -101,8 +101,8 @@ public class GcmNotificationIntentService extends IntentService {
 
             PendingIntent dIntent = PendingIntent.getActivity(getApplicationContext(), 0, welcome, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationManager mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            String packageName = getResources().getString(R.string.app_name);
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this,packageName)
+            String channelId = getResources().getString(R.string.app_name);
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this,channelId)
                     .setSmallIcon(getNotificationIcon())
                     .setLargeIcon(BitmapFactory.decodeResource(this.getApplicationContext().getResources(), R.mipmap.ic_launcher))
                     .setLights(0xFF1E88E5, 1000, 100)
@@ -114,7 +114,7 @@ public class GcmNotificationIntentService extends IntentService {
                     .setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannel channel = new NotificationChannel(packageName,packageName,NotificationManager.IMPORTANCE_HIGH);
+                NotificationChannel channel = new NotificationChannel(channelId,channelId,NotificationManager.IMPORTANCE_HIGH);
                 if(mNotifyMgr!=null) {
                     mNotifyMgr.createNotificationChannel(channel);
                 }
