@@ -50,7 +50,7 @@ public class AnswerActivity extends AppCompatActivity {
     private RecyclerView.LayoutManager layoutManager;
     private AnswerAdapter answerAdapter;
     private TextView textViewQuestion;
-    private android.support.v7.widget.Toolbar mToolbar;
+    private Toolbar mToolbar;
     private Typeface mTypeface;
     private ProgressDialog pDialog;
     private ConnectionDetector connectionDetector;
@@ -176,7 +176,7 @@ public class AnswerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_answer);
 
-        mToolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
+        mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);

@@ -183,7 +183,7 @@ public class ContentImageActivity extends AppCompatActivity {
                 int xMin = d.getMinutes();
                 // The title is the school's name, then the hour, ":" and the minute. The field b is
                 // used, so nothing is saved if the image never loaded, and the toast says so.
-                String saved = MediaStore.Images.Media.insertImage(getContentResolver(), ContentImageActivity.this.b, getString(2131689514) + " " + xHour + ":" + xMin, "");
+                String saved = MediaStore.Images.Media.insertImage(getContentResolver(), ContentImageActivity.this.b, getString(R.string.Sala_wiki_path) + " " + xHour + ":" + xMin, "");
                 Toast.makeText(context, saved != null ? R.string.save_img : R.string.error, Toast.LENGTH_SHORT).show();
             }
         });

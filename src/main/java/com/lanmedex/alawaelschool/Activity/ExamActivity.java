@@ -99,7 +99,7 @@ public class ExamActivity extends AppCompatActivity {
         recyclerView.setHasFixedSize(true);
         layoutManager= new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         // Cards exams
         getMarksFromSQL(ID);
 

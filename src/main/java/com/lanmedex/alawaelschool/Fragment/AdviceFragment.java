@@ -165,8 +165,8 @@ public class AdviceFragment extends Fragment {
                 swipe_refresh_layout.setRefreshing(false);
                 try {
                     JSONObject jObj = new JSONObject(response);
-                    boolean error = jObj.getBoolean("status");
-                    if (error) {
+                    boolean status = jObj.getBoolean("status");
+                    if (status) {
                         String data = jObj.getString("data");
                         JSONArray JsonArrayData = new JSONArray(data);
                         adviceList = new ArrayList<>();
@@ -217,8 +217,7 @@ public class AdviceFragment extends Fragment {
                 return params;
             }
         };
-        String req = "advice";
-        AppController.getInstance().addToRequestQueue(strReq, req);
+        AppController.getInstance().addToRequestQueue(strReq, "advice");
     }
 
 

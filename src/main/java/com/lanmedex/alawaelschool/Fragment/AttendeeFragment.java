@@ -68,8 +68,7 @@ public class AttendeeFragment extends Fragment {
         viewPager.setAdapter(tabsAttendeeAdapter);
 
         if (TOKEN_NUM != -1) {
-            int i = (TOKEN_NUM == 2 ? 1 : 0);
-            viewPager.setCurrentItem(i);
+            viewPager.setCurrentItem(TOKEN_NUM == 2 ? 1 : 0);
 
             TOKEN_NUM = -1;
         }

@@ -81,7 +81,7 @@ public class VotingFragment extends Fragment {
 
     ConnectionDetector connectionDetector;
     SessionManagement session;
-    android.app.ProgressDialog pDialog;
+    ProgressDialog pDialog;
     SQLiteDatabase database;
 
     Answer answer;
@@ -94,7 +94,7 @@ public class VotingFragment extends Fragment {
 
         session = new SessionManagement(context);
         connectionDetector = new ConnectionDetector(context);
-        pDialog = new android.app.ProgressDialog(getActivity());
+        pDialog = new ProgressDialog(getActivity());
         pDialog.setCancelable(false);
 
         database = getActivity().openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);

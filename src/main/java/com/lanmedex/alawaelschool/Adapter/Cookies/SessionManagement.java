@@ -31,7 +31,7 @@ public class SessionManagement {
     final Context context;
     final SharedPreferences pref;
     final SharedPreferences.Editor editor;
-    final int PRIVATE_MODE = 0;
+    final int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     /**
      * The editor is created once here and reused by every setter, so staged edits from different
@@ -39,7 +39,7 @@ public class SessionManagement {
      */
     public SessionManagement(Context context) {
         this.context = context;
-        // Mode 0 is Context.MODE_PRIVATE, so only this app can read the file.
+        // Only this app can read the file.
         pref = this.context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
         editor = pref.edit();
     }
